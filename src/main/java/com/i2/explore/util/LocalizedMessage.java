@@ -94,6 +94,7 @@ public class LocalizedMessage {
         catch (NumberFormatException e) {
           buf.append('{').append(indexStr).append('}');
         }
+        end = bracketIdx;
       }
       buf.append(pattern.substring(start));
       return buf.toString();
