@@ -9,6 +9,7 @@ import com.i2.explore.util.Constants;
 import com.i2.explore.util.ErrorInfo;
 import com.i2.explore.xdapi.XDCallerException;
 import com.i2.explore.xdapi.XDClass;
+import com.i2.explore.xdapi.XDCommitModeENC;
 import com.i2.explore.xdapi.XDEditFailureModeENC;
 import com.i2.explore.xdapi.XDEditOperationENC;
 import com.i2.explore.xdapi.XDEditStatusENC;
@@ -601,10 +602,10 @@ class EditHandler
 
         editOptions.setExecuteExpression(form.isEvaluateExpressionMode());
 
-        String currentExp = form.getCurrentExpressions();
+        String[] currentExp = form.getCurrentExpressions();
         editOptions.setCurrentExpression(currentExp);
 
-        int autoEditCommitMode = _connection.getCommitMode();
+        XDCommitModeENC autoEditCommitMode = _connection.getCommitMode();
         editOptions.setBatchEditMode(form.isBatchEditMode());
 
         editOptions.setObjectIDCacheMode(form.getObjectIDCacheMode());

@@ -175,6 +175,7 @@ public class LogFilePtr
 						
 			while( true )
 			{
+    			cursorPosn = _filePtr.getFilePointer();
     			str = _filePtr.readLine();			
 
     			if ( str == null ) 
@@ -209,6 +210,7 @@ public class LogFilePtr
                     {
                         bDatePatternFound = true;
                         curDate = dateObj;
+                        startCursorPosn = cursorPosn;
                         numOfLines++;
                         _totalLines++;
                         continue;
@@ -229,7 +231,7 @@ public class LogFilePtr
                         _totalLines++;
                         if ( !bDatePatternFound ) // if this is the first entry.
                              bDatePatternFound = true;    
-                        startCursorPosn = _filePtr.getFilePointer();                          
+                        startCursorPosn = cursorPosn;
                     }                                        
                 }
                 // a continuation.add to line count of the current event

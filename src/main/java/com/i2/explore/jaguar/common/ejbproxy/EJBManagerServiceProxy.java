@@ -12,12 +12,14 @@ import com.i2.explore.jaguar.common.ejbintf.EJBInValidPathException;
 import com.i2.explore.jaguar.common.ejbintf.EJBManagerService;
 import com.i2.explore.jaguar.common.ejbintf.EJBManagerServiceHome;
 import com.i2.explore.jaguar.common.ejbintf.EJBPublisherAgent;
+import com.i2.explore.jaguar.common.ejbintf.EJBSessionInfo;
 import com.i2.explore.jaguar.common.ejbintf.EJBUtils;
 import com.i2.explore.jaguar.common.ejbintf.XJSMessage;
 import com.i2.explore.jaguar.common.text.PasswordException;
 import com.i2.explore.jaguar.common.tool.SessionIDGenerator;
 import com.i2.explore.srmsecure.SRMSecure;
 import com.i2.explore.srmsecure.SRMSecureException;
+import com.i2.explore.xdapi.XDAdminConnection;
 import com.i2.explore.xdapi.XDCommitModeENC;
 import com.i2.explore.xdapi.XDConfigEntry;
 import com.i2.explore.xdapi.XDConnectionModeENC;
@@ -45,7 +47,7 @@ import javax.naming.NamingException;
 /**
  * This class is responsible for providing functionalities to client like display, changing DB Information.
  */
-public class EJBManagerServiceProxy extends EJBProxy
+public class EJBManagerServiceProxy extends EJBProxy implements XDAdminConnection
 {
 
     private EJBManagerService _managerService = null;
@@ -1331,6 +1333,26 @@ public class EJBManagerServiceProxy extends EJBProxy
         try
         {
             return _managerService.getSessionTimeOut(sessionId);
+        }
+        catch (RemoteException e)
+        {
+            throw new XDException(e.getMessage());
+        }
+    }
+
+    /**
+     * Get the session with the given id from the server.
+     * 
+     * @param sessionId the id of the session
+     * @return the session, null if the server has no such session
+     * @throws XDException
+     */
+    public EJBSessionInfo getSessionInfoForSessionId(long sessionId)
+        throws XDException
+    {
+        try
+        {
+            return _managerService.getSessionInfoForSessionId(sessionId);
         }
         catch (RemoteException e)
         {

@@ -496,6 +496,22 @@ public class EJBSystemServiceProxy extends EJBProxy implements SystemService {
   }
 
   /**
+   * Get the global pattern variables from the server
+   * @return the pattern variables (PatternVarDef objects)
+   * @throws XDException
+   */
+  public Vector getPatternVariables()
+  throws XDException {
+  	try{
+  		Vector vec = _sysSvc.getPatternVariables(getSessionInfo());
+	    resetLastAccessTimeStamp();
+	    return vec;
+  	}catch(RemoteException re){
+  		throw new XDException(re);
+  	}
+  }
+
+  /**
    * Get the metamodel locale map from the server
    * @return metamodel locale map
    * @throws XDException

@@ -419,7 +419,7 @@ public class EntityGroup
    * Returns the lock used for synchronizing access to Entity data.
    */
   public Object getLock() {
-    return LOCK_STR;
+    return (_dataLock != null) ? _dataLock : LOCK_STR;
   }
   public void setLock(Object lock) {
     _dataLock = lock;

@@ -142,6 +142,7 @@ public abstract class EntityGroupList
 		for( int i = _firstGroup ; i <= _lastGroup ; i++ )
 		{
 			EntityGroup group = getGroup( i ) ;
+			if( group == null ) continue ;
 			String lock = lockArray[ groupGraph[ group.getId() ] ] ;
 			if( ServerLog._show._entity )
 			{

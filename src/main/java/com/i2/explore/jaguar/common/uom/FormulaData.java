@@ -167,6 +167,7 @@ public class FormulaData extends EntitySingleId implements Serializable
   private Number convert(Number val, int direction)
   {
     Stack exprStack = getStackCopy();
+    if (direction == REVERSE) exprStack = reverseSteps(exprStack);
     exprStack.push(val);
     while (true) {
       Number opnd1 = (Number)exprStack.pop();
@@ -213,6 +214,17 @@ public class FormulaData extends EntitySingleId implements Serializable
   private Stack getStackCopy()
   {
     return (Stack)_formStack.clone();
+  }
+
+  // The steps (operator, operand) of a formula undone in the opposite order.
+  private Stack reverseSteps(Stack steps)
+  {
+    Stack reversed = new Stack();
+    for (int i = steps.size() - 2; i >= 0; i -= 2) {
+      reversed.push(steps.elementAt(i));
+      reversed.push(steps.elementAt(i + 1));
+    }
+    return reversed;
   }
 
   public Object getMember(int memberIdx) throws Members.MemberException

@@ -1,0 +1,9 @@
+package com.i2.explore.xdapi;
+
+/**
+ * A shopping cart, holding an item set per XDShoppingCartGroup.
+ */
+public interface XDShoppingCart extends XDObject
+{
+    public XDShoppingCartItemSet getXDShoppingCartItemSet(XDShoppingCartGroup group) throws XDException;
+}
