@@ -7,6 +7,21 @@ package com.i2.explore.xdapi;
 public interface XDClass extends XDObject
 {
     /**
+     *  returns an array of Class level attachments for the Class
+     */
+    public XDAttachment[] getClassLevelAttachments() throws XDException;
+
+    /**
+     *  returns a XDAttachment representing the "Picture" attachment for the
+     * 	Class, or null if no picture is found.
+     */
+    public XDAttachment getPictureXDAttachment() throws XDException;
+
+    public String[] getAllExpressions() throws XDException;
+
+    public XDOrganizerItem[] getToolXDOrganizerItems(XDClientTypeENC clientType) throws XDException;
+
+    /**
      * return the DBName of the XDClass
      */
     public String getDBName() throws XDException;
@@ -101,4 +116,17 @@ public interface XDClass extends XDObject
     public boolean isSubclassOf(XDClass startingClass) throws XDException;
 
     public String realToString(String indent);
+
+    /*
+     * Returns the "DEFAULT" result XDForm of the class
+     *
+     * @see XDClass#getDefaultXDForm()
+     */
+    public XDForm getDefaultXDForm() throws XDException;
+
+    /**
+     *  return the array of XDClass objects, which are children of the XDClass.
+     *  "Children" are subclasses of the existing XDClass.
+     */
+    public XDClass[] getChildren() throws XDException;
 }

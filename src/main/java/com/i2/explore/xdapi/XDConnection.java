@@ -11,4 +11,26 @@ public interface XDConnection extends XDBaseConnection
      * @return the connection id
      */
     public String getConnectionID() throws XDException;
+
+    /**
+     * Set the commit mode for the connection
+     *
+     * @param newmode the mode to set
+     * @throws XDException if an error occurs setting the mode
+     */
+    public void setCommitMode(XDCommitModeENC newmode) throws XDException;
+
+    /**
+     * Commit changes made to the server since the last commit or rollback
+     *
+     * @throws XDException if an error occurs during commit processing
+     */
+    public void commit() throws XDException;
+
+    /**
+     * Rollback changes made to the server since the last commit or rollback
+     *
+     * @throws XDException if an error occurs during rollback processing
+     */
+    public void rollback() throws XDException;
 }

@@ -391,4 +391,6 @@ public interface XDForm extends XDObject
      * @exception XDException
      */
     public void setValueCheckingMode(boolean mode) throws XDException;
+
+    public XDQueryValidationStatus validateQueryValues() throws XDException;
 }

@@ -156,4 +156,10 @@ public interface XDFormProperty extends XDProperty
     public void setRetrieveAllSubordinates(boolean flag) throws XDException;
 
     public void setStringValue(String value) throws XDException;
+
+    public void setStringValue(String stringValue, XDUOM queryXDUOM) throws XDException;
+
+    public void setSort( int priority, XDSortDirectionENC sortDirection) throws XDException;
+
+    public void markForAggregate (boolean doit) throws XDException;
 }

@@ -5,6 +5,24 @@ package com.i2.explore.xdapi;
  */
 public interface XDOrganizerItem extends XDObject
 {
+    public XDOrganizerItem addChild(XDClientTypeENC clientType) throws XDException;
+
+    public String getLabel() throws XDException;
+
+    public XDAttachment getXDAttachment() throws XDException;
+
+    public XDDashboardLayoutInfo getXDDashboardLayoutInfo() throws XDException;
+
+    public XDOperationInfo getXDOperationInfo() throws XDException;
+
+    public void setEditOperation(XDEditOperationENC oper) throws XDException;
+
+    public void setLabel(String label) throws XDException;
+
+    public void setType(XDOrganizerItemTypeENC type) throws XDException;
+
+    public void setXDDashboardLayoutInfo(XDDashboardLayoutInfo dashboardLayoutInfo) throws XDException;
+
     public boolean executeEdit() throws XDException;
 
     public XDOrganizerItem[] getChildren(XDClientTypeENC clientType) throws XDException;

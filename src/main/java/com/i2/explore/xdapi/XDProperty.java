@@ -150,4 +150,20 @@ public interface XDProperty extends XDObject
      *  @return true if required, otherwise false.
      */
     public boolean isRequired() throws XDException;
+
+    /**
+     *  Get the known units of measure (UOM) for this property. Only XDProperty s
+     *  of type FLOAT can have UOM s.
+     *
+     *  @return a list of <b>XDUOM</b> objects corresponding to the UOM s that this
+     *      property may take on, or an empty array.
+     */
+    public XDUOM[] getXDUOMs( ) throws XDException;
+
+    /**
+     *  Get the default storage UOM for this property.
+     *
+     *  @return the XDUOM for this XDProperty   <b>null</b>.
+     */
+    public XDUOM getStorageXDUOM( ) throws XDException;
 }

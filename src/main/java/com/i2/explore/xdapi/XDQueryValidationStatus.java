@@ -5,4 +5,6 @@ package com.i2.explore.xdapi;
  */
 public interface XDQueryValidationStatus
 {
+
+    public XDFormProperty[] getInvalidXDFormProperties();
 }

@@ -20,4 +20,6 @@ public interface XDRelationPath
     public boolean isAncestorOf(XDRelationPath relationPath) throws XDException;
 
     public boolean isDescendedFrom(XDRelationPath relationPath) throws XDException;
+
+    public XDRelationPath[] getXDRelationPaths() throws XDException;
 }

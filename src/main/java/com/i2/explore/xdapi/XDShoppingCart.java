@@ -5,5 +5,9 @@ package com.i2.explore.xdapi;
  */
 public interface XDShoppingCart extends XDObject
 {
+    public String getLabel() throws XDException;
+
+    public int getNumberOfItems() throws XDException;
+
     public XDShoppingCartItemSet getXDShoppingCartItemSet(XDShoppingCartGroup group) throws XDException;
 }

@@ -1,0 +1,396 @@
+// A stand-in for the X-Plore server (XJS): not part of the API. A search over the
+// catalog's items, as a field tree sent by the client describes it.
+package standin;
+
+import com.i2.explore.jaguar.common.dbdata.Field;
+import com.i2.explore.jaguar.common.dbdata.LinkField;
+import com.i2.explore.jaguar.common.dbdata.QueryResult;
+import com.i2.explore.jaguar.common.lep.ExpParser;
+import com.i2.explore.jaguar.common.lep.LEPDefs;
+import com.i2.explore.jaguar.common.lep.LEPToken;
+import com.i2.explore.util.DateUtils;
+import com.i2.explore.xdapi.XDAutoWildCardTypeENC;
+import com.i2.explore.xdapi.XDException;
+
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.math.BigDecimal;
+import java.sql.ResultSet;
+import java.sql.ResultSetMetaData;
+import java.sql.Timestamp;
+import java.sql.Types;
+import java.util.Enumeration;
+import java.util.Vector;
+
+/**
+ * A search of a class: the columns of the field tree (the fields with a COLUMN_ALIAS:
+ * properties, the keys of pointers, the OBJ_ID field), the criteria (a field's VALUE,
+ * an LEP expression parsed with the project's ExpParser, in the unit of its QUERY_UOM)
+ * and the sort (IS_SORT, SORT_PRIORITY, SORT_DIR). The result is a QueryResult made
+ * with its ResultSet constructor, as the server makes it from a JDBC result set: one
+ * column per alias plus the bottom class of each row (QueryResult.CLASS_ID_ALIAS).
+ */
+public class Search {
+
+    /** A column of the tree: the field, its property and, for a pointer's key, the pointer. */
+    static class Column {
+        Field field;
+        String alias;
+        Catalog.Prop prop;      // null for OBJ_ID
+        Catalog.Prop pointer;   // the pointer property whose key prop is, or null
+        Vector tokens;          // the parsed criterion, or null
+        Catalog.Unit queryUnit;
+    }
+
+    public Search(Catalog catalog, Catalog.Session session, String queryClass, LinkField tree)
+            throws XDException {
+        _catalog = catalog;
+        _session = session;
+        _cls = catalog.cls(queryClass);
+        collect(tree, null);
+    }
+
+    // the columns of the tree: fields of properties and their criteria
+    private void collect(LinkField parent, Catalog.Prop pointer) throws XDException {
+        for (Enumeration e = parent.getChildren(); e.hasMoreElements();) {
+            Field f = (Field) e.nextElement();
+            int type = f.getFieldType();
+            if (type != 2 && type != 3) {
+                continue;
+            }
+            Column c = new Column();
+            c.field = f;
+            c.alias = f.getProperty("COLUMN_ALIAS");
+            String name = f.getProperty("NAME");
+            if (!"OBJ_ID".equals(name)) {
+                Catalog.Cls owner = pointer == null ? _cls : pointer.target;
+                c.prop = owner.prop(name);
+                if (c.prop == null) {
+                    throw new XDException("No property " + name + " in class " + owner.dbName);
+                }
+                c.pointer = pointer;
+            }
+            String uom = f.getProperty("QUERY_UOM");
+            c.queryUnit = uom == null ? null : _catalog.unit(uom);
+            String value = f.getProperty("VALUE");
+            if (value != null && value.length() > 0) {
+                c.tokens = new Criterion().parse(f, value);
+            }
+            if (type == 3 && c.alias != null && !_aliases.contains(c.alias)) {
+                _aliases.addElement(c.alias);
+                _columns.addElement(c);
+            }
+            if (c.tokens != null) {
+                _criteria.addElement(c);
+            }
+            if (f.isLink() && c.prop != null && c.prop.type == 'p') {
+                collect((LinkField) f, c.prop);
+            }
+        }
+    }
+
+    /** The matching items, sorted. */
+    public Vector items() throws XDException {
+        Vector found = new Vector();
+        for (Enumeration e = _catalog.items(_session, _cls).elements(); e.hasMoreElements();) {
+            Catalog.Item it = (Catalog.Item) e.nextElement();
+            if (matches(it)) {
+                found.addElement(it);
+            }
+        }
+        sort(found);
+        return found;
+    }
+
+    private boolean matches(Catalog.Item it) throws XDException {
+        for (Enumeration e = _criteria.elements(); e.hasMoreElements();) {
+            Column c = (Column) e.nextElement();
+            _pos = 0;
+            if (!or(c, it)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    // ------------------------------------------------------------------
+    // The criteria: expr := and ('|' and)*; and := not ('&' not)*;
+    // not := '!' not | '(' expr ')' | [comparison] literal [':' literal]
+    // ------------------------------------------------------------------
+
+    private boolean or(Column c, Catalog.Item it) throws XDException {
+        boolean r = and(c, it);
+        while (isOp(c, "|")) {
+            _pos++;
+            r = and(c, it) | r;
+        }
+        return r;
+    }
+
+    private boolean and(Column c, Catalog.Item it) throws XDException {
+        boolean r = not(c, it);
+        while (isOp(c, "&")) {
+            _pos++;
+            r = not(c, it) & r;
+        }
+        return r;
+    }
+
+    private boolean not(Column c, Catalog.Item it) throws XDException {
+        if (isOp(c, "!")) {
+            _pos++;
+            return !not(c, it);
+        }
+        if (isOp(c, "(")) {
+            _pos++;
+            boolean r = or(c, it);
+            _pos++; // ')'
+            return r;
+        }
+        String op = "=";
+        LEPToken t = (LEPToken) c.tokens.elementAt(_pos);
+        if (t.getType() == LEPDefs.OPERATOR) {
+            op = t.getValue();
+            _pos++;
+        }
+        LEPToken lit = (LEPToken) c.tokens.elementAt(_pos++);
+        String value = value(c, it);
+        if (isOp(c, ":")) {
+            _pos++;
+            LEPToken high = (LEPToken) c.tokens.elementAt(_pos++);
+            return value != null && compare(c, value, lit.getValue()) >= 0
+                    && compare(c, value, high.getValue()) <= 0;
+        }
+        if (lit.getSubType() == LEPDefs.OPND_REGEXP) {
+            if (lit.getValue().equals("IS NULL")) {
+                return value == null;
+            }
+            if (lit.getValue().equals("IS NOT NULL")) {
+                return value != null;
+            }
+            return value != null && like(value, lit.getValue());
+        }
+        if (value == null) {
+            return false;
+        }
+        int cmp = compare(c, value, lit.getValue());
+        return op.equals("=") ? cmp == 0 : op.equals("!=") ? cmp != 0 : op.equals("<") ? cmp < 0
+                : op.equals("<=") ? cmp <= 0 : op.equals(">") ? cmp > 0 : cmp >= 0;
+    }
+
+    private boolean isOp(Column c, String op) {
+        if (_pos >= c.tokens.size()) {
+            return false;
+        }
+        LEPToken t = (LEPToken) c.tokens.elementAt(_pos);
+        return t.getType() == LEPDefs.OPERATOR && t.getValue().equals(op);
+    }
+
+    // compares a value of the column with a canonical literal
+    private static int compare(Column c, String value, String literal) {
+        char type = c.prop == null ? 'g' : c.prop.type;
+        if (type == 'g' || type == 'r' || type == 'p') {
+            return new BigDecimal(value).compareTo(new BigDecimal(literal));
+        }
+        if (type == 'd' || type == 'm') {
+            // a date compares by its day, a timestamp by its second
+            int n = Math.min(value.length(), literal.length());
+            return value.substring(0, n).compareTo(literal.substring(0, n));
+        }
+        return value.compareTo(literal);
+    }
+
+    // an SQL LIKE pattern: % any characters, _ one, \ escapes
+    private static boolean like(String value, String pattern) {
+        StringBuilder re = new StringBuilder();
+        for (int i = 0; i < pattern.length(); i++) {
+            char ch = pattern.charAt(i);
+            if (ch == '\\' && i + 1 < pattern.length()) {
+                re.append(java.util.regex.Pattern.quote(String.valueOf(pattern.charAt(++i))));
+            }
+            else if (ch == '%') {
+                re.append(".*");
+            }
+            else if (ch == '_') {
+                re.append('.');
+            }
+            else {
+                re.append(java.util.regex.Pattern.quote(String.valueOf(ch)));
+            }
+        }
+        return value.matches(re.toString());
+    }
+
+    /**
+     * The canonical value of a column for an item (a pointer's key: the value of the item
+     * pointed at), converted to the column's query unit when the criterion is in another unit.
+     */
+    String value(Column c, Catalog.Item it) throws XDException {
+        if (c.prop == null) {
+            return String.valueOf(it.id);
+        }
+        Catalog.Item owner = it;
+        if (c.pointer != null) {
+            String target = (String) it.values.get(c.pointer.dbName);
+            owner = target == null ? null : _catalog.item(_session, Long.parseLong(target));
+        }
+        String v = owner == null ? null : (String) owner.values.get(c.prop.dbName);
+        if (v != null && c.tokens != null && c.queryUnit != null && c.queryUnit != c.prop.unit) {
+            v = number(_catalog.convert(Double.parseDouble(v), c.prop.unit, c.queryUnit));
+        }
+        return v;
+    }
+
+    static String number(double d) {
+        return new BigDecimal(d).round(new java.math.MathContext(12)).stripTrailingZeros().toPlainString();
+    }
+
+    private void sort(Vector items) {
+        final Vector keys = new Vector();
+        for (Enumeration e = _columns.elements(); e.hasMoreElements();) {
+            Column c = (Column) e.nextElement();
+            if (c.field.isSetTrue("IS_SORT") && c.field.getProperty("SORT_PRIORITY") != null) {
+                int at = 0;
+                int prio = Integer.parseInt(c.field.getProperty("SORT_PRIORITY"));
+                while (at < keys.size() && Integer.parseInt(
+                        ((Column) keys.elementAt(at)).field.getProperty("SORT_PRIORITY")) <= prio) {
+                    at++;
+                }
+                keys.insertElementAt(c, at);
+            }
+        }
+        items.sort((a, b) -> {
+            for (int i = 0; i < keys.size(); i++) {
+                Column c = (Column) keys.elementAt(i);
+                try {
+                    String va = value(c, (Catalog.Item) a);
+                    String vb = value(c, (Catalog.Item) b);
+                    int cmp = va == null ? (vb == null ? 0 : 1) : vb == null ? -1 : compare(c, va, vb);
+                    if (cmp != 0) {
+                        return "D".equals(c.field.getProperty("SORT_DIR")) ? -cmp : cmp;
+                    }
+                }
+                catch (XDException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+            return 0;
+        });
+    }
+
+    // ------------------------------------------------------------------
+    // The result
+    // ------------------------------------------------------------------
+
+    /** The rows of the items from startRow on, at most batchSize (all if -1). */
+    public QueryResult result(Vector items, int startRow, int batchSize) throws XDException {
+        final Vector rows = new Vector();
+        for (int i = Math.max(startRow, 0); i < items.size(); i++) {
+            Catalog.Item it = (Catalog.Item) items.elementAt(i);
+            Vector row = new Vector();
+            for (Enumeration e = _columns.elements(); e.hasMoreElements();) {
+                row.addElement(value((Column) e.nextElement(), it));
+            }
+            row.addElement(new Long(it.cls.id));
+            rows.addElement(row);
+        }
+        final int[] types = new int[_columns.size() + 1];
+        final Vector names = new Vector(_aliases);
+        for (int i = 0; i < _columns.size(); i++) {
+            Column c = (Column) _columns.elementAt(i);
+            types[i] = sqlType(c.prop == null ? 'g' : c.prop.type);
+        }
+        types[_columns.size()] = Types.BIGINT;
+        names.addElement(QueryResult.CLASS_ID_ALIAS);
+        ResultSetMetaData md = (ResultSetMetaData) proxy(ResultSetMetaData.class, (m, a) -> {
+            if (m.getName().equals("getColumnCount")) {
+                return new Integer(names.size());
+            }
+            int col = ((Integer) a[0]).intValue() - 1;
+            return m.getName().equals("getColumnName") ? names.elementAt(col) : (Object) new Integer(types[col]);
+        });
+        final int[] at = { -1 };
+        ResultSet rs = (ResultSet) proxy(ResultSet.class, (m, a) -> {
+            if (m.getName().equals("next")) {
+                return Boolean.valueOf(++at[0] < rows.size());
+            }
+            Object v = ((Vector) rows.elementAt(at[0])).elementAt(((Integer) a[0]).intValue() - 1);
+            if (m.getName().equals("getTimestamp")) {
+                return v == null ? null : new Timestamp(DateUtils.parseCanonicalDate((String) v,
+                        ((String) v).length() > 10).getTime());
+            }
+            if (m.getName().equals("getLong")) {
+                return v; // the bottom class
+            }
+            return v == null ? null : v.toString();
+        });
+        try {
+            QueryResult qr = new QueryResult("SELECT FROM " + _cls.dbName, rs, md, batchSize, id -> {
+                Catalog.Cls c = _catalog.clsById(id);
+                return c == null ? null : c.tableInfo();
+            });
+            return qr;
+        }
+        catch (Exception e) {
+            throw new XDException(e, "Can't make the query result: " + e);
+        }
+    }
+
+    private static int sqlType(char type) {
+        switch (type) {
+        case 'g':
+        case 'p':
+            return Types.BIGINT;
+        case 'r':
+            return Types.DOUBLE;
+        case 'd':
+            return Types.DATE;
+        case 'm':
+            return Types.TIMESTAMP;
+        default:
+            return Types.VARCHAR;
+        }
+    }
+
+    interface Handler {
+        Object call(Method m, Object[] args) throws Exception;
+    }
+
+    private static Object proxy(Class type, final Handler h) {
+        return Proxy.newProxyInstance(type.getClassLoader(), new Class[] { type }, new InvocationHandler() {
+            public Object invoke(Object p, Method m, Object[] args) throws Throwable {
+                return h.call(m, args);
+            }
+        });
+    }
+
+    /** Parses a search value with the project's expression parser into its tokens. */
+    class Criterion extends ExpParser {
+        Criterion() {
+            super(null, _session.login);
+        }
+
+        Vector parse(Field f, String expression) throws XDException {
+            init(f, expression);
+            identifyLexicalTokens();
+            convertToCanonical();
+            createTokens(XDAutoWildCardTypeENC.getXDAutoWildCardType(f.getProperty("AUTO_WILDCARD_TYPE")));
+            validateExpression();
+            return new Vector(_tokenStack);
+        }
+    }
+
+    /** The columns of the result, in tree order. */
+    Vector columns() {
+        return _columns;
+    }
+
+    protected Catalog _catalog;
+    protected Catalog.Session _session;
+    protected Catalog.Cls _cls;
+    private Vector _columns = new Vector();
+    private Vector _aliases = new Vector();
+    private Vector _criteria = new Vector();
+    private int _pos;
+}
