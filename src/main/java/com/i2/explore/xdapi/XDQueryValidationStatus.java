@@ -5,6 +5,11 @@ package com.i2.explore.xdapi;
  */
 public interface XDQueryValidationStatus
 {
+    public boolean isXDFormValid() throws XDException;
+
+    public boolean isXDFormPropertyValid(XDFormProperty prop) throws XDException;
+
+    public XDLEPException getInvalidXDFormPropertyException(XDFormProperty prop) throws XDException;
 
     public XDFormProperty[] getInvalidXDFormProperties();
 }

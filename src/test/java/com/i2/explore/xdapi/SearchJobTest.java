@@ -2,6 +2,7 @@ package com.i2.explore.xdapi;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -90,12 +91,17 @@ class SearchJobTest
         search.getXDFormPropertyByDBName("PRICE").setStringValue("cheap");
         search.getXDFormPropertyByDBName("LENGTH").setStringValue("<20");
         // the search form and its result form hold the bad value
+        XDQueryValidationStatus status = search.validateQueryValues();
         Set<String> invalid = new HashSet<>();
-        for (XDFormProperty prop : search.validateQueryValues().getInvalidXDFormProperties())
+        for (XDFormProperty prop : status.getInvalidXDFormProperties())
         {
             invalid.add(prop.getDBName());
         }
         assertEquals(Set.of("PRICE"), invalid);
+        assertFalse(status.isXDFormValid());
+        assertTrue(status.getInvalidXDFormPropertyException(search.getXDFormPropertyByDBName("PRICE"))
+            instanceof XDLEPException.NotNumericType);
+        assertTrue(status.isXDFormPropertyValid(search.getXDFormPropertyByDBName("LENGTH")));
     }
 
     @Test

@@ -88,12 +88,14 @@ public class XDQueryValidationStatusImp implements XDQueryValidationStatus {
 	private void verifyXDFormProperty(XDFormProperty prop) throws XDException {
 		if (prop == null) 
 			throw new XDException ("Attempted to get invalid property exception for a null property");
+		XDForm form = null;
 		for (Enumeration forms = _forms.elements();forms.hasMoreElements();) {
-			XDForm form = (XDForm)forms.nextElement();
-			if (!prop.getXDForm().equals(form)) 					
-				throw new XDException ("Query/Pattern validation attempted on property " + prop.getLabel() +
-									   "which does not belong to form " + form.getLabel());
+			form = (XDForm)forms.nextElement();
+			if (prop.getXDForm().equals(form)) 					
+				return;
 		}/*endfor*/
+		throw new XDException ("Query/Pattern validation attempted on property " + prop.getLabel() +
+							   "which does not belong to form " + (form == null ? null : form.getLabel()));
 	} /*end verifyXDFormProperty*/
 	
 	private Hashtable _validationStatus = null;					
