@@ -3,8 +3,10 @@
 package standin;
 
 import com.i2.explore.jaguar.common.dbdata.DacDefs;
+import com.i2.explore.jaguar.common.dbdata.LocaleGroup;
 import com.i2.explore.jaguar.common.dbdata.LocaleInfo;
 import com.i2.explore.jaguar.common.dbdata.LoginInfo;
+import com.i2.explore.jaguar.common.dbdata.MetamodelLocaleMap;
 import com.i2.explore.jaguar.common.dbdata.TableInfo;
 import com.i2.explore.jaguar.common.dbdata.UserGroupInfo;
 import com.i2.explore.jaguar.common.dbdata.UserInfo;
@@ -92,6 +94,9 @@ public class Catalog {
         public boolean required;
         public int order;
         public int precision;
+        /** the kind of its valid values (E enumerated, R range, P pattern; 0 none) and their records */
+        public char vvType;
+        public Vector validValues = new Vector(); // String[]: the fields after the kind
     }
 
     /** An item: its class and its values, canonical strings by property database name. */
@@ -143,6 +148,7 @@ public class Catalog {
 
     public String serverVersion, dbLabel, dbName, dbVendor, dbVersion;
     public LocaleInfo locale;
+    public Vector localeGroups = new Vector();   // LocaleGroup
     public Hashtable classes = new Hashtable();  // dbName -> Cls
     public Vector classList = new Vector();      // Cls, in file order
     public Cls root;
@@ -188,6 +194,12 @@ public class Catalog {
         else if (kind.equals("locale")) {
             locale = new LocaleInfo(Long.parseLong(f[1]), f[2], f[3], f[4].charAt(0), f[5].charAt(0), f[6], f[7],
                     f[8], f[9], f[10]);
+        }
+        else if (kind.equals("localegroup")) {
+            localeGroups.addElement(new LocaleGroup(Long.parseLong(f[1]), f[2], f[3], f[4]));
+            // a database with locale groups: the locale maps the metamodel texts for its group
+            locale.setMetamodelMapping(new LocaleInfo.MetamodelMap(new MetamodelLocaleMap(new Vector(), localeGroups),
+                    locale.getLocaleGroupId()));
         }
         else if (kind.equals("group")) {
             groups.put(new Long(f[1]), new UserGroupInfo(Long.parseLong(f[1]), f[2]));
@@ -255,6 +267,13 @@ public class Catalog {
             p.precision = f.length > 8 ? Integer.parseInt(f[8]) : 0;
             p.owner.ownProps.addElement(p);
             p.order = p.owner.props().size();
+        }
+        else if (kind.equals("validvalue")) {
+            Prop p = cls(f[1]).prop(f[2]);
+            p.vvType = f[3].charAt(0);
+            String[] vv = new String[f.length - 4];
+            System.arraycopy(f, 4, vv, 0, vv.length);
+            p.validValues.addElement(vv);
         }
         else if (kind.equals("item")) {
             Item item = new Item();

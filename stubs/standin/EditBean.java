@@ -1,5 +1,6 @@
 // A stand-in for the X-Plore server (XJS): not part of the API. The edit service bean
-// (EJBEditService): inserts, modifications and deletions of items, commit and rollback.
+// (EJBEditService): inserts, modifications and deletions of items, commit and rollback, and
+// the server-side work of ServerWork.
 package standin;
 
 import com.i2.explore.jaguar.common.dbdata.EditData;
@@ -97,6 +98,26 @@ public class EditBean {
     /** The transaction of a session: the session id. */
     public long getTransactionId(EJBSessionInfo session) throws XDException {
         return _catalog.session(session).id;
+    }
+
+    /** An SQL UPDATE over the catalog (see ServerWork); the number of items changed. */
+    public int executeStatementUpdate(EJBSessionInfo session, String sql) throws XDException {
+        return new ServerWork(_catalog, session).update(sql);
+    }
+
+    /** A call of the stand-in's stored procedure (see ServerWork). */
+    public Vector executeCallableStatement(EJBSessionInfo session, String sql, Vector inValues, Vector outTypes)
+            throws XDException {
+        return new ServerWork(_catalog, session).call(sql, inValues, outTypes);
+    }
+
+    public Object invokeCustomService(EJBSessionInfo session, String serviceName, String methodName, Object[] args)
+            throws XDException {
+        return new ServerWork(_catalog, session).customService(serviceName, methodName, args);
+    }
+
+    public Object invokeServerMethod(EJBSessionInfo session, String className, Object[] args) throws XDException {
+        return new ServerWork(_catalog, session).serverMethod(className, args);
     }
 
     // the item as the row makes it

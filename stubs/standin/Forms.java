@@ -17,7 +17,9 @@ import java.util.Vector;
  * a pointer property is a LinkField whose child is the primary key of the class pointed
  * at (its first property). Fields carry the property's NAME, ID, OWNER_TABLE, TYPE,
  * DISPLAY_ORDER, STORAGE_UOM (with DEFAULT_DISPLAY_UOM and QUERY_UOM the same),
- * STORAGE_PRECISION and DISPLAY_PRECISION of a float, IS_MANDATORY and COLUMN_ALIAS;
+ * STORAGE_PRECISION and DISPLAY_PRECISION of a float, IS_MANDATORY, VALID_VALUE_TYPE (E, R or P
+ * for a property with valid values), COLUMN_ALIAS and
+ * VIEWSPECIFIC_ID (the id of the property in the form: view id * 100 + display order);
  * a hidden OBJ_ID field (IS_ID) carries the item's id.
  */
 public class Forms {
@@ -62,14 +64,17 @@ public class Forms {
             return null;
         }
         boolean edit = viewType.equals("O");
-        LinkField base = new LinkField(1, view(cls, formName, viewType));
+        TableView view = view(cls, formName, viewType);
+        LinkField base = new LinkField(1, view);
         base.addProperty("OWNER_TABLE", cls.dbName);
         base.addProperty("CURRENT_TABLE", cls.dbName);
         for (Enumeration e = cls.props().elements(); e.hasMoreElements();) {
             Catalog.Prop p = (Catalog.Prop) e.nextElement();
-            add(base, field(p, 3));
+            // the id of the property in the form, that search patterns key their values by
+            String formPropId = String.valueOf(view.getViewId() * 100 + p.order);
+            add(base, field(p, 3), formPropId);
             if (!edit) {
-                add(base, field(p, 2));
+                add(base, field(p, 2), formPropId);
             }
         }
         add(base, objId(cls, 3));
@@ -77,6 +82,11 @@ public class Forms {
             add(base, objId(cls, 2));
         }
         return base;
+    }
+
+    private static void add(LinkField parent, Field f, String formPropId) {
+        f.addProperty("VIEWSPECIFIC_ID", formPropId);
+        add(parent, f);
     }
 
     private static void add(LinkField parent, Field f) {
@@ -124,6 +134,9 @@ public class Forms {
         f.setPropertyLabel(p.label);
         if (p.required) {
             f.addProperty("IS_MANDATORY", "true");
+        }
+        if (p.vvType != 0) {
+            f.addProperty("VALID_VALUE_TYPE", String.valueOf(p.vvType));
         }
         return f;
     }

@@ -1,8 +1,12 @@
 // A stand-in for the X-Plore server (XJS): not part of the API. The metamodel edit service
-// bean (EJBMMEditService): the attachments of the classes.
+// bean (EJBMMEditService): the attachments of the classes, the search patterns of their
+// forms, the system commands.
 package standin;
 
 import com.i2.explore.jaguar.common.dbdata.AttachmentInfo;
+import com.i2.explore.jaguar.common.dbdata.GraphicsCommand;
+import com.i2.explore.jaguar.common.dbdata.PatternHeaderInfo;
+import com.i2.explore.jaguar.common.dbdata.PatternInfo;
 import com.i2.explore.jaguar.common.ejbintf.EJBSessionInfo;
 import com.i2.explore.xdapi.XDException;
 
@@ -14,8 +18,19 @@ import java.util.Vector;
  * read from the attachment records of stubs/services.txt. The picture of a class is its
  * attachment of type Picture. {@link #attachmentInfo} gives any attachment by id (the
  * query service's getAttachmentInfo).
+ * <p>
+ * A search pattern belongs to a form (by name) of a class; saving a pattern under the name
+ * of one the form has replaces it. The query service lists them ({@link #patterns}).
+ * </p>
  */
 public class MMEditBean {
+
+    /** A search pattern and the form of a class it belongs to. */
+    static class Pattern {
+        Catalog.Cls cls;
+        String form;
+        PatternInfo info;
+    }
 
     /** An attachment and the class it belongs to. */
     static class Attachment {
@@ -26,6 +41,89 @@ public class MMEditBean {
     public MMEditBean(Catalog catalog) throws Exception {
         _catalog = catalog;
         attachments(catalog);
+    }
+
+    /** The system commands of the systemcommand records of stubs/services.txt (GraphicsCommand). */
+    public Vector getSystemCommands(EJBSessionInfo session) throws XDException {
+        _catalog.session(session);
+        Vector v = new Vector();
+        try {
+            for (Enumeration e = ServiceData.records("systemcommand").elements(); e.hasMoreElements();) {
+                String[] f = (String[]) e.nextElement();
+                v.addElement(new GraphicsCommand(Long.parseLong(f[0]), f[1], f[2], f[3]));
+            }
+        }
+        catch (Exception e) {
+            throw new XDException(e, "Can't read the system commands of " + ServiceData.FILE);
+        }
+        return v;
+    }
+
+    /** Keeps the pattern for the form of the header, in place of one of the same name. */
+    public void savePatternToDB(EJBSessionInfo session, PatternHeaderInfo patternHeader, PatternInfo pattern)
+            throws XDException {
+        _catalog.session(session);
+        Pattern kept = new Pattern();
+        kept.cls = formClass(patternHeader);
+        kept.form = patternHeader.getConfigurationName();
+        kept.info = pattern;
+        Pattern old = pattern(patternHeader);
+        if (old != null) {
+            _patterns.setElementAt(kept, _patterns.indexOf(old));
+        }
+        else {
+            _patterns.addElement(kept);
+        }
+    }
+
+    public void deletePatternFromDB(EJBSessionInfo session, PatternHeaderInfo patternHeader) throws XDException {
+        _catalog.session(session);
+        Pattern old = pattern(patternHeader);
+        if (old == null) {
+            throw new XDException("No pattern " + patternHeader.getPatternName() + " of the form "
+                    + patternHeader.getConfigurationName() + " of " + patternHeader.getClassConfigurationLabel());
+        }
+        _patterns.removeElement(old);
+    }
+
+    /**
+     * The patterns (PatternInfo) of a form of the class, of the form's type (V search/result,
+     * O edit) and, if not null, of the pattern type.
+     */
+    static Vector patterns(Catalog.Cls cls, String formName, String formType, String patternType) {
+        Vector v = new Vector();
+        for (Enumeration e = _patterns.elements(); e.hasMoreElements();) {
+            Pattern p = (Pattern) e.nextElement();
+            String type = p.info.getType();
+            if (p.cls == cls && p.form.equals(formName) && type.equals(formType)
+                    && (patternType == null || type.equals(patternType))) {
+                v.addElement(p.info);
+            }
+        }
+        return v;
+    }
+
+    // the class of the form of a pattern header
+    private Catalog.Cls formClass(PatternHeaderInfo header) throws XDException {
+        Catalog.Cls cls = _catalog.clsById(header.getConfigurationClassID());
+        if (cls == null || Forms.indexOf(header.getConfigurationName()) < 0) {
+            throw new XDException("No form " + header.getConfigurationName() + " of "
+                    + header.getClassConfigurationLabel());
+        }
+        return cls;
+    }
+
+    // the kept pattern of the header's name and form, or null
+    private Pattern pattern(PatternHeaderInfo header) throws XDException {
+        Catalog.Cls cls = formClass(header);
+        for (Enumeration e = _patterns.elements(); e.hasMoreElements();) {
+            Pattern p = (Pattern) e.nextElement();
+            if (p.cls == cls && p.form.equals(header.getConfigurationName())
+                    && p.info.getName().equals(header.getPatternName())) {
+                return p;
+            }
+        }
+        return null;
     }
 
     /** The picture of the class (its attachment of type Picture), or null. */
@@ -97,4 +195,5 @@ public class MMEditBean {
 
     protected Catalog _catalog;
     private static Vector _attachments = null; // Attachment
+    private static Vector _patterns = new Vector(); // Pattern, kept while the stand-in runs
 }

@@ -1,16 +1,19 @@
 // A stand-in for the X-Plore server (XJS): not part of the API. The query service bean
-// (EJBQueryService): forms, searches, counts.
+// (EJBQueryService): forms, searches, counts, search patterns, valid values, SQL queries.
 package standin;
 
 import com.i2.explore.jaguar.common.dbdata.FormOptions;
 import com.i2.explore.jaguar.common.dbdata.LinkField;
+import com.i2.explore.jaguar.common.dbdata.PatternVVInfo;
 import com.i2.explore.jaguar.common.dbdata.QueryOptions;
 import com.i2.explore.jaguar.common.dbdata.QueryResult;
 import com.i2.explore.jaguar.common.dbdata.TableInfo;
 import com.i2.explore.jaguar.common.ejbintf.EJBSessionInfo;
+import com.i2.explore.jaguar.common.ejbintf.EvvQueryInfo;
 import com.i2.explore.util.ValuePair;
 import com.i2.explore.xdapi.XDException;
 
+import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
@@ -169,11 +172,157 @@ public class QueryBean {
         return lf;
     }
 
-    /** The catalog holds no saved search patterns. */
+    /** The search patterns saved for a form of the class (see MMEditBean). */
     public Vector getPatterns(EJBSessionInfo session, String className, String formName, String formType,
             String patternType) throws XDException {
         _catalog.session(session);
-        return new Vector();
+        return MMEditBean.patterns(_catalog.cls(className), formName, formType, patternType);
+    }
+
+    // ------------------------------------------------------------------
+    // Valid values: the validvalue records of the catalog, or the values the items have
+    // ------------------------------------------------------------------
+
+    /**
+     * The enumerated valid values of the column's property, in the order of the catalog:
+     * the value and, as asked for, the description; the property must be one of the base
+     * table's. The stand-in has no internal names or graphics of values: those columns
+     * stay empty.
+     */
+    public QueryResult getEnumValidValues(EJBSessionInfo session, EvvQueryInfo evvQueryInfo) throws XDException {
+        _catalog.session(session);
+        Catalog.Prop p = prop(evvQueryInfo.getBaseTable(), evvQueryInfo.getColumnName());
+        Vector rows = new Vector();
+        if (p.vvType == 'E') {
+            for (Enumeration e = p.validValues.elements(); e.hasMoreElements();) {
+                String[] vv = (String[]) e.nextElement();
+                rows.addElement(evvRow(evvQueryInfo, vv[0], vv[1]));
+            }
+        }
+        return Search.table(_catalog, "SELECT EVV " + p.dbName, evvAliases(evvQueryInfo), rows, null);
+    }
+
+    /**
+     * The distinct values that the items matched by the tree have in the column, sorted,
+     * with their descriptions where they are enumerated valid values.
+     */
+    public QueryResult getQualifiedEnumValidValues(EJBSessionInfo session, EvvQueryInfo evvQueryInfo,
+            LinkField baseField) throws XDException {
+        Search search = new Search(_catalog, _catalog.session(session), evvQueryInfo.getBaseTable(), baseField);
+        Search.Column c = search.column(evvQueryInfo.getValueAlias());
+        final char type = c.prop.type;
+        Vector values = new Vector();
+        for (Enumeration e = search.items().elements(); e.hasMoreElements();) {
+            String v = search.value(c, (Catalog.Item) e.nextElement());
+            if (v != null && !values.contains(v)) {
+                values.addElement(v);
+            }
+        }
+        values.sort((a, b) -> Search.compare(type, (String) a, (String) b));
+        Vector rows = new Vector();
+        for (Enumeration e = values.elements(); e.hasMoreElements();) {
+            String v = (String) e.nextElement();
+            String description = null;
+            for (Enumeration d = c.prop.validValues.elements(); d.hasMoreElements();) {
+                String[] vv = (String[]) d.nextElement();
+                if (c.prop.vvType == 'E' && vv[0].equals(v)) {
+                    description = vv[1];
+                }
+            }
+            rows.addElement(evvRow(evvQueryInfo, v, description));
+        }
+        return Search.table(_catalog, "SELECT DISTINCT " + c.prop.dbName, evvAliases(evvQueryInfo), rows, null);
+    }
+
+    // the columns asked for by an EVV query
+    private static Vector evvAliases(EvvQueryInfo info) {
+        String[] all = { info.getValueAlias(), info.getDescriptionAlias(), info.getInternalNameAlias(),
+                info.getGraphicsIdAlias(), info.getGraphicsTypeAlias() };
+        Vector v = new Vector();
+        for (int i = 0; i < all.length; i++) {
+            if (all[i] != null) {
+                v.addElement(all[i]);
+            }
+        }
+        return v;
+    }
+
+    private static Vector evvRow(EvvQueryInfo info, String value, String description) {
+        Vector row = new Vector();
+        row.addElement(value);
+        if (info.getDescriptionAlias() != null) {
+            row.addElement(description);
+        }
+        while (row.size() < evvAliases(info).size()) {
+            row.addElement(null);
+        }
+        return row;
+    }
+
+    /** The range of valid values of the column's property: one row of minimum and maximum, or none. */
+    public QueryResult getRangeValidValues(EJBSessionInfo session, String baseTable, String columnName,
+            String columnOwnerTable, String columnAlias) throws XDException {
+        _catalog.session(session);
+        Catalog.Prop p = prop(baseTable, columnName);
+        Vector rows = new Vector();
+        if (p.vvType == 'R') {
+            String[] vv = (String[]) p.validValues.elementAt(0);
+            rows.addElement(new Vector(Arrays.asList(vv[0], vv[1])));
+        }
+        return Search.table(_catalog, "SELECT RANGE " + p.dbName, new Vector(Arrays.asList("MIN_" + columnAlias,
+                "MAX_" + columnAlias)), rows, null);
+    }
+
+    /** The least and the greatest value that the items matched by the tree have in the column. */
+    public QueryResult getQualifiedRangeValidValues(EJBSessionInfo session, String baseTable, LinkField baseField,
+            String columnAliasMin, String columnAliasMax, QueryOptions options) throws XDException {
+        Search search = new Search(_catalog, _catalog.session(session), baseTable, baseField);
+        Search.Column c = search.column(columnAliasMin);
+        String min = null, max = null;
+        for (Enumeration e = search.items().elements(); e.hasMoreElements();) {
+            String v = search.value(c, (Catalog.Item) e.nextElement());
+            if (v != null) {
+                min = min == null || Search.compare(c.prop.type, v, min) < 0 ? v : min;
+                max = max == null || Search.compare(c.prop.type, v, max) > 0 ? v : max;
+            }
+        }
+        Vector rows = new Vector();
+        rows.addElement(new Vector(Arrays.asList(min, max)));
+        return Search.table(_catalog, "SELECT MIN, MAX " + c.prop.dbName, new Vector(Arrays.asList(columnAliasMin,
+                columnAliasMax)), rows, _catalog.cls(baseTable));
+    }
+
+    /** The pattern valid values of the property of the id. */
+    public Vector getPatternValidValues(EJBSessionInfo session, long propertyId) throws XDException {
+        _catalog.session(session);
+        Vector v = new Vector();
+        for (Enumeration e = _catalog.classList.elements(); e.hasMoreElements();) {
+            for (Enumeration p = ((Catalog.Cls) e.nextElement()).ownProps.elements(); p.hasMoreElements();) {
+                Catalog.Prop prop = (Catalog.Prop) p.nextElement();
+                if (prop.id != propertyId || prop.vvType != 'P') {
+                    continue;
+                }
+                for (Enumeration i = prop.validValues.elements(); i.hasMoreElements();) {
+                    String[] vv = (String[]) i.nextElement();
+                    v.addElement(new PatternVVInfo(vv[0], vv[1], vv[2], vv[3], vv[4]));
+                }
+            }
+        }
+        return v;
+    }
+
+    // the property of the column in the class
+    private Catalog.Prop prop(String className, String columnName) throws XDException {
+        Catalog.Prop p = _catalog.cls(className).prop(columnName);
+        if (p == null) {
+            throw new XDException("No property " + columnName + " in class " + className);
+        }
+        return p;
+    }
+
+    /** An SQL SELECT over the catalog (see ServerWork). */
+    public QueryResult executeStatementQuery(EJBSessionInfo session, String sql) throws XDException {
+        return new ServerWork(_catalog, session).query(sql);
     }
 
     public com.i2.explore.jaguar.common.dbdata.AttachmentInfo getAttachmentInfo(EJBSessionInfo session, long attachmentId) throws XDException { return MMEditBean.attachmentInfo(_catalog, session, attachmentId); }

@@ -189,7 +189,11 @@ public class Search {
 
     // compares a value of the column with a canonical literal
     private static int compare(Column c, String value, String literal) {
-        char type = c.prop == null ? 'g' : c.prop.type;
+        return compare(c.prop == null ? 'g' : c.prop.type, value, literal);
+    }
+
+    /** Compares two canonical values of a property type. */
+    static int compare(char type, String value, String literal) {
         if (type == 'g' || type == 'r' || type == 'p') {
             return new BigDecimal(value).compareTo(new BigDecimal(literal));
         }
@@ -201,8 +205,8 @@ public class Search {
         return value.compareTo(literal);
     }
 
-    // an SQL LIKE pattern: % any characters, _ one, \ escapes
-    private static boolean like(String value, String pattern) {
+    /** An SQL LIKE pattern: % any characters, _ one, \ escapes. */
+    static boolean like(String value, String pattern) {
         StringBuilder re = new StringBuilder();
         for (int i = 0; i < pattern.length(); i++) {
             char ch = pattern.charAt(i);
@@ -285,7 +289,7 @@ public class Search {
 
     /** The rows of the items from startRow on, at most batchSize (all if -1). */
     public QueryResult result(Vector items, int startRow, int batchSize) throws XDException {
-        final Vector rows = new Vector();
+        Vector rows = new Vector();
         for (int i = Math.max(startRow, 0); i < items.size(); i++) {
             Catalog.Item it = (Catalog.Item) items.elementAt(i);
             Vector row = new Vector();
@@ -295,14 +299,39 @@ public class Search {
             row.addElement(new Long(it.cls.id));
             rows.addElement(row);
         }
-        final int[] types = new int[_columns.size() + 1];
-        final Vector names = new Vector(_aliases);
+        int[] types = new int[_columns.size() + 1];
+        Vector names = new Vector(_aliases);
         for (int i = 0; i < _columns.size(); i++) {
             Column c = (Column) _columns.elementAt(i);
             types[i] = sqlType(c.prop == null ? 'g' : c.prop.type);
         }
         types[_columns.size()] = Types.BIGINT;
         names.addElement(QueryResult.CLASS_ID_ALIAS);
+        return build(_catalog, "SELECT FROM " + _cls.dbName, names, types, rows, batchSize);
+    }
+
+    /**
+     * A QueryResult of rows of canonical values (a Vector per row), whose columns have the
+     * aliases; all the rows make one page. With a class, the rows are items of that class.
+     */
+    static QueryResult table(Catalog catalog, String sql, Vector aliases, Vector rows, Catalog.Cls cls)
+            throws XDException {
+        Vector names = new Vector(aliases);
+        int[] types = new int[names.size() + (cls == null ? 0 : 1)];
+        java.util.Arrays.fill(types, Types.VARCHAR);
+        if (cls != null) {
+            names.addElement(QueryResult.CLASS_ID_ALIAS);
+            types[types.length - 1] = Types.BIGINT;
+            for (Enumeration e = rows.elements(); e.hasMoreElements();) {
+                ((Vector) e.nextElement()).addElement(new Long(cls.id));
+            }
+        }
+        return build(catalog, sql, names, types, rows, Math.max(rows.size(), 1));
+    }
+
+    // the QueryResult, made with its ResultSet constructor over the rows as a ResultSet
+    private static QueryResult build(final Catalog catalog, String sql, final Vector names, final int[] types,
+            final Vector rows, int batchSize) throws XDException {
         ResultSetMetaData md = (ResultSetMetaData) proxy(ResultSetMetaData.class, (m, a) -> {
             if (m.getName().equals("getColumnCount")) {
                 return new Integer(names.size());
@@ -326,8 +355,8 @@ public class Search {
             return v == null ? null : v.toString();
         });
         try {
-            QueryResult qr = new QueryResult("SELECT FROM " + _cls.dbName, rs, md, batchSize, id -> {
-                Catalog.Cls c = _catalog.clsById(id);
+            QueryResult qr = new QueryResult(sql, rs, md, batchSize, id -> {
+                Catalog.Cls c = catalog.clsById(id);
                 return c == null ? null : c.tableInfo();
             });
             return qr;
@@ -384,6 +413,12 @@ public class Search {
     /** The columns of the result, in tree order. */
     Vector columns() {
         return _columns;
+    }
+
+    /** The column of the alias, or null. */
+    Column column(String alias) {
+        int at = _aliases.indexOf(alias);
+        return at < 0 ? null : (Column) _columns.elementAt(at);
     }
 
     protected Catalog _catalog;

@@ -44,6 +44,34 @@ public interface XDBaseConnection
     public XDOrganizerItem getOrganizerRootNode() throws XDException;
 
     /**
+     createXDStatement
+     @return a new XDStatement object.
+     @exception XDException if there is a problem in creating the statement
+     */
+    public XDStatement createXDStatement() throws XDException;
+
+    /**
+     createXDCallableStatement -- public method to get Callable Statement object
+     @return a new XDCallableStatementImp object
+     @exception XDException if there is a problem in creating the statement
+     */
+    public XDCallableStatement createXDCallableStatement() throws XDException;
+
+    /**
+     * Creates a new custom service object for this connection.
+     * @return the custom service interface
+     */
+    public XDCustomService getXDCustomService() throws XDException;
+
+    /**
+     getXDSystemCommands()
+     Get the system commands for this connection
+     @return an array of XDSystemCommand objects for this connection
+     @exception XDException if there is a problem retrieving the system commands
+     */
+    public XDSystemCommand[] getXDSystemCommands() throws XDException;
+
+    /**
      evaluateExpression() evaluates the named expression on the server.
      @param expName : name of the expression
      @exception XDException if there is some problem
@@ -176,4 +204,74 @@ public interface XDBaseConnection
      * @return an XDClassSet.
      */
     public XDClassSet getSortedPagedXDClasses() throws XDException;
+
+    /**
+     Returns the locale groups defined in the metamodel that are marked active or default.
+     @return List of active and default locale groups for this database, or null if there are none
+     @exception XDException if there is a problem retrieving the locale groups
+     */
+    public XDLocaleGroup[] getActiveXDLocaleGroups() throws XDException;
+
+    /**
+     Returns a list of all locale groups defined in the metamodel regardless of whether they are marked active/default or inactive.
+     @return List of all the locale groups defined for this database
+     @exception XDException if there is a problem retrieving the locale groups
+     */
+    public XDLocaleGroup[] getXDLocaleGroups() throws XDException;
+
+    /**
+     Returns an XDLocaleGroup object representing the default locale group.
+     @return XDLocaleGroup representing the default locale group for the database
+     @exception XDException if there is a problem retrieving the default locale groups
+     */
+    public XDLocaleGroup getDefaultXDLocaleGroup() throws XDException;
+
+    /**
+     Used to write a line into the server log file
+     @param tag the application tag to identify the entry
+     @param msg the log entry message
+     @exception XDException if there is a problem in writing to the server log
+     */
+    public void writeToServerLog(String tag, String msg) throws XDException;
+
+    /**
+     Used to write a line into the server log file
+     @param msg the log entry message
+     @exception XDException if there is a problem in writing to the server log
+     */
+    public void writeToServerLog(String msg) throws XDException;
+
+    /**
+     Used to write fields into a user log file on the server.
+     @param fileName the file name which will be used to write into
+     @param fields A String array of fields that are to be written into the file
+     @exception XDException if there is a problem in writing
+     */
+    public void writeToUserLog(String fileName, String[] fields) throws XDException;
+
+    /**
+     setMetamodelCaching Set whether metamodel objects should be cached in this connection
+     @param mode true = caching on, false = caching off
+     @exception XDException if there is a problem setting the mode
+     */
+    public void setMetamodelCaching(boolean mode) throws XDException;
+
+    /**
+     invalidateMetamodelCache Clear all metamodel caches, paying no attention
+     to the state of isMetamodelCaching
+     */
+    public void invalidateMetamodelCache();
+
+    /**
+     isMetamodelCaching Get the current mode of metamodel caching
+     @return current mode of metamodel caching
+     */
+    public boolean isMetamodelCaching() throws XDException;
+
+    /**
+     getXDServerCache()
+     @return an object representing the server-side cache.
+     @exception XDException if the connection is not valid
+     */
+    public XDServerCache getXDServerCache() throws XDException;
 }

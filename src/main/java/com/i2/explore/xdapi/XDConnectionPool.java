@@ -8,4 +8,16 @@ public interface XDConnectionPool
     public String getUserName();
 
     public XDConfigEntry getXDConfigEntry();
+
+    public XDConnection getXDConnection () throws XDException;
+
+    public void disableXDConnections() throws XDException;
+
+    public void setMaximumSize (int size) throws XDException;
+
+    public int getNumberOfConnections() throws XDException;
+
+    public int getIdleCount();
+
+    public int getInUseCount();
 }

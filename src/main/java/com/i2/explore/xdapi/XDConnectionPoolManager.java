@@ -7,4 +7,7 @@ package com.i2.explore.xdapi;
  */
 public interface XDConnectionPoolManager
 {
+    public XDConnectionPool createXDConnectionPool(XDConfigEntry config, String userName, String password,boolean encrypted, int minSize, int maxSize) throws XDException;
+
+    public XDConnectionPool getXDConnectionPool (XDConfigEntry config, String userName) throws XDException;
 }

@@ -320,6 +320,15 @@ public interface XDForm extends XDObject
      */
     public boolean isValueChecking() throws XDException;
 
+    /**
+     * Delete a Pattern.
+     * 
+     * @param patternName the pattern name.
+     * @param patternType the pattern type; edit patterns are not supported.
+     * @exception XDException
+     */
+    public void deletePatternFromDB(String patternName,XDPatternTypeENC patternType) throws XDException;
+
     public void loadPattern(String patternName) throws XDException;
 
     public void loadPattern(XDPatternDescriptor pattern) throws XDException;

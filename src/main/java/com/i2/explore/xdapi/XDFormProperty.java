@@ -155,6 +155,10 @@ public interface XDFormProperty extends XDProperty
 
     public void setRetrieveAllSubordinates(boolean flag) throws XDException;
 
+    public void setQueryXDUOM(XDUOM newQueryXDUOM, boolean convert) throws XDException;
+
+    public String getStringValue() throws XDException;
+
     public void setStringValue(String value) throws XDException;
 
     public void setStringValue(String stringValue, XDUOM queryXDUOM) throws XDException;

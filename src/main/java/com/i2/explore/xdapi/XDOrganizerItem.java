@@ -13,6 +13,8 @@ public interface XDOrganizerItem extends XDObject
 
     public XDDashboardLayoutInfo getXDDashboardLayoutInfo() throws XDException;
 
+    public XDScript getXDScript() throws XDException;
+
     public XDOperationInfo getXDOperationInfo() throws XDException;
 
     public void setEditOperation(XDEditOperationENC oper) throws XDException;

@@ -161,6 +161,48 @@ public interface XDProperty extends XDObject
     public XDUOM[] getXDUOMs( ) throws XDException;
 
     /**
+     *  Get the objects that represent the significant  Enumerated Valid Values (EVVs) of this 
+     *  property. This method is appropriate only for properties that have EVVs, as 
+     *  indicated by getValidValueType.
+     *
+     *  
+     *
+     *  @see #getValidValueType
+     */
+    public XDEnumeratedVVSet getEnumeratedValidValues( XDVVQueryTypeENC queryType, 
+        boolean setDescription, boolean setGraphic ) throws XDException;
+
+    /**
+     *  Get the range that represents the Valid Values limits of this 
+     *  property. This method is appropriate only for properties that have 
+     *  a range of values, as indicated by getValidValueType.
+     *
+     *  
+     *
+     *  @see #getValidValueType
+     */
+    public XDRangeVV getRangeValidValues( XDVVQueryTypeENC rangeType ) throws XDException;
+
+    /**
+     *  Get the Pattern Valid Values (PVVs) for this XDProperty.
+     *
+     *  @return an array of pattern valid values for this XDProperty,
+     *	     which is empty if there are no defined PVVs
+     */
+    public XDPatternVV[] getPatternValidValues( ) throws XDException;
+
+    /**
+     *  Gets the effective particular valid values behavior associated with this 
+     *  XDProperty.
+     * 
+     *  @return XDVVTypeENC.ENUM if this property implements particular
+     *      valid values, XDVVTypeENC.RANGE if it implements a range of values, 
+     *      XDVVTypeENC.PATTERN if it has defined pattern valid values (PVVs),
+     *      or XDVVTypeENC.NONE if it's not particular at all.
+     */
+    public XDVVTypeENC getValidValueType( ) throws XDException;
+
+    /**
      *  Get the default storage UOM for this property.
      *
      *  @return the XDUOM for this XDProperty   <b>null</b>.

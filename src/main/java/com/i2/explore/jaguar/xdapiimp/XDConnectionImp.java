@@ -454,9 +454,9 @@ public class XDConnectionImp extends XDBaseConnectionImp implements
      */
     public void setActiveGroup(XDGroup activeGroup) throws XDException {
         XDGroupImp group = (XDGroupImp) activeGroup;
+        getSystemService().setActiveGroup(group.getGroupInfo());// for server side
         // to refelect on client side
         _conn.getLoginInfo().setUserActiveGroup(group.getGroupInfo());
-        getSystemService().setActiveGroup(group.getGroupInfo());// for server side
 
     }
 
