@@ -3,16 +3,12 @@ package com.i2.explore.jaguar.xdapiimp;
 import com.i2.explore.jaguar.common.dbdata.OperationInfo;
 import com.i2.explore.xdapi.XDClass;
 import com.i2.explore.xdapi.XDOperationInfo;
-import com.i2.explore.xdapi.XDEditOperationENC;
-import com.i2.explore.xdapi.XDEditStatusENC;
 import com.i2.explore.xdapi.XDException;
 
 /**
  * The operation (saved query) of an organizer item of type OPERATION.
- * A new one (id 0) is inserted by executeEdit once a value is set;
- * XDOrganizerItemImp saves it before the organizer item that refers to it.
  */
-public class XDOperationInfoImp extends XDObjectImp implements XDOperationInfo {
+public class XDOperationInfoImp extends XDOrganizerPartImp implements XDOperationInfo {
 
 	XDOperationInfoImp(XDBaseConnectionImp connection, OperationInfo info) {
 		super(info.getId(), connection);
@@ -67,66 +63,15 @@ public class XDOperationInfoImp extends XDObjectImp implements XDOperationInfo {
 		setModified();
 	}
 
-// XDEditable Methods
-	public void setEditOperation(XDEditOperationENC oper) throws XDException {
-		if (_operationInfo.getId() == 0) {
-			if (oper == XDEditOperationENC.MODIFY || oper == XDEditOperationENC.DELETE)
-				throw new XDException("Invalid edit operation");
-		}
-		if (oper == XDEditOperationENC.MOVE)
-			throw new XDException("Invalid edit operation");
-		_editOperation = oper;
+	long getInfoId() {
+		return _operationInfo.getId();
 	}
 
-	public XDEditOperationENC getEditOperation() throws XDException {
-		return _editOperation;
-	}
-
-	public boolean executeEdit() throws XDException {
-		_editException = null;
-		_editStatus = XDEditStatusENC.UNSET;
-		int editOp = 0;
-		// edit operation codes passed to commitOperationInfoToDB, as for organizer items
-		if (_editOperation == XDEditOperationENC.NOOP)
-			return true;
-		else if (_editOperation == XDEditOperationENC.INSERT)
-			editOp = 1;
-		else if (_editOperation == XDEditOperationENC.DELETE)
-			editOp = 4;
-		else if (_editOperation == XDEditOperationENC.MODIFY)
-			editOp = 2;
-		else if (_editOperation == XDEditOperationENC.INSERTORMODIFY)
-			editOp = 3;
-		else
-			throw new XDException("Not implemented");
-		_connection.setHasBeenEdited();
-		try {
-			_operationInfo = _connection.getOrganizerService().commitOperationInfoToDB(_operationInfo, editOp);
-			setObjectID(Long.toString(_operationInfo.getId()));
-			// status codes: 1 inserted, 3 deleted, 2 updated, 0 saved
-			if (_operationInfo.getStatus() == 1)
-				_editStatus = XDEditStatusENC.INSERTED;
-			else if (_operationInfo.getStatus() == 3)
-				_editStatus = XDEditStatusENC.DELETED;
-			else if (_operationInfo.getStatus() == 2)
-				_editStatus = XDEditStatusENC.MODIFIED;
-			_operationInfo.setStatus(0);
-			_editOperation = XDEditOperationENC.NOOP;
-			return true;
-		}
-		catch (XDException e) {
-			_editStatus = XDEditStatusENC.FAILED;
-			_editException = ExceptionFactory.convertRemoteException("executeEdit:", e);
-			return false;
-		}
-	}
-
-	public XDEditStatusENC getEditStatus() throws XDException {
-		return _editStatus;
-	}
-
-	public XDException getEditXDException() throws XDException {
-		return _editException;
+	int commitInfo(int editOp) throws XDException {
+		_operationInfo = _connection.getOrganizerService().commitOperationInfoToDB(_operationInfo, editOp);
+		int status = _operationInfo.getStatus();
+		_operationInfo.setStatus(0);
+		return status;
 	}
 
 // XD Utilities
@@ -134,16 +79,5 @@ public class XDOperationInfoImp extends XDObjectImp implements XDOperationInfo {
 		return _operationInfo;
 	}
 
-	/**
-	 * Marks a changed value for saving: a new one is inserted, a saved one modified.
-	 */
-	private void setModified() {
-		if (_editOperation == XDEditOperationENC.NOOP)
-			_editOperation = (_operationInfo.getId() == 0) ? XDEditOperationENC.INSERT : XDEditOperationENC.MODIFY;
-	}
-
 	private OperationInfo _operationInfo = null;
-	private XDEditOperationENC _editOperation = XDEditOperationENC.NOOP;
-	private XDException _editException = null;
-	private XDEditStatusENC _editStatus = XDEditStatusENC.UNSET;
 }
