@@ -37,7 +37,6 @@ public class ManagerBean {
 
     public ManagerBean(Catalog catalog) throws XDException {
         _catalog = catalog;
-        _started = new Date();
         ServerFiles.start("X-Plore server stand-in started, database " + catalog.dbLabel);
     }
 
@@ -84,9 +83,9 @@ public class ManagerBean {
         }
     }
 
-    /** The stand-in holds no licence: no licensee, no expiry date, no users, no modules. */
+    /** The stand-in holds no licence: no licensee, no users, no modules. */
     public XDLicenseInfo getLicenseInfo() {
-        return new XDLicenseInfo(null, null, 0, new Vector());
+        return new XDLicenseInfo(null, 0, new Vector());
     }
 
     public XDServerInfo getXDServerInfo() {
@@ -97,7 +96,7 @@ public class ManagerBean {
         catch (Exception e) {
             host = "localhost";
         }
-        return new XDServerInfo(_catalog.serverVersion, host, _started);
+        return new XDServerInfo(_catalog.serverVersion, host);
     }
 
     public ServerConfig getServerConfig() throws XDException {
@@ -354,6 +353,5 @@ public class ManagerBean {
     }
 
     protected Catalog _catalog;
-    private Date _started;
     private Hashtable _logs = new Hashtable(); // Long log service session id -> LogPages
 }

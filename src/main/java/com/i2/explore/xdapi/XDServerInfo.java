@@ -1,7 +1,6 @@
 package com.i2.explore.xdapi;
 
 import java.io.Serializable;
-import java.util.Date;
 
 /**
  * Information about a running X-Plore server, as
@@ -12,13 +11,11 @@ public class XDServerInfo implements Serializable
     /**
      * @param serverVersion the version of the server
      * @param hostName the host the server runs on
-     * @param startTime when the server started
      */
-    public XDServerInfo(String serverVersion, String hostName, Date startTime)
+    public XDServerInfo(String serverVersion, String hostName)
     {
         _serverVersion = serverVersion;
         _hostName = hostName;
-        _startTime = startTime;
     }
 
     public String getServerVersion()
@@ -31,12 +28,6 @@ public class XDServerInfo implements Serializable
         return _hostName;
     }
 
-    public Date getStartTime()
-    {
-        return _startTime;
-    }
-
     private String _serverVersion;
     private String _hostName;
-    private Date _startTime;
 }

@@ -136,19 +136,7 @@ public class XDObjectImp implements XDObject, Serializable {
         return _connection.getXDClassByDBName(_bottomClass);
     }
 
-    /**
-     * Returns the number of notes of this object, as the query that returned it counted them.
-     */
-    public int getNumberOfNotes() throws XDException {
-        return _numberOfNotes;
-    }
 
-    /**
-     * Returns the number of attachments of this object, as the query that returned it counted them.
-     */
-    public int getNumberOfAttachments() throws XDException {
-        return _numberOfAttachments;
-    }
 
     public String toString() {
         return "XDObject { ObjectId: " + _objectID + " }";
@@ -197,10 +185,6 @@ public class XDObjectImp implements XDObject, Serializable {
 
     void setBottomClass(String bottomClass) {
         _bottomClass = bottomClass;
-    }
-
-    String getLocatorClass() {
-        return _locatorClass;
     }
 
     void setLocatorClass(String locatorClass) {

@@ -27,10 +27,6 @@ public class XDShoppingCartItemImp extends XDItemImp {
 		setObjectID(item.getObjectID());
 	}
 
-	XDItemImp getReferenceXDItem() {
-		return _referenceItem;
-	}
-
 	/**
 	 * Sets the supplier of the item, or null for none.
 	 */

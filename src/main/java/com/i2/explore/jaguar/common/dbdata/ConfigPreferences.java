@@ -79,26 +79,6 @@ public class ConfigPreferences implements Serializable {
 		return _userName;
 	}
 
-	public String getConfigurationObjectId() {
-		return _configurationObjectId;
-	}
-
-	public String getOwningClassName() {
-		return _owningClassName;
-	}
-
-	public String getConfigurationType() {
-		return _configurationType;
-	}
-
-	public boolean isDoNotSetIfAnotherExists() {
-		return _doNotSetIfAnotherExists;
-	}
-
-	public String getHideValue() {
-		return _hideValue;
-	}
-
 	public void enablePreferred(boolean state) {
 		_isPreferred = state;
 	}

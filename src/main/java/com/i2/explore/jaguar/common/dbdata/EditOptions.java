@@ -20,10 +20,6 @@ public class EditOptions implements Serializable {
 		_continueOnError = mode;
 	}
 
-	public boolean isContinueOnCascadeError() {
-		return _continueOnCascadeError;
-	}
-
 	public void setContinueOnCascadeError(boolean mode) {
 		_continueOnCascadeError = mode;
 	}
@@ -122,10 +118,6 @@ public class EditOptions implements Serializable {
 
 	public void setUniquePrimaryKeyCheckingMode(boolean mode) {
 		_uniquePrimaryKeyCheckingMode = mode;
-	}
-
-	public boolean isCopyValuesForMove() {
-		return _copyValuesForMove;
 	}
 
 	public void setCopyValuesForMove(boolean mode) {

@@ -59,10 +59,6 @@ public class LocaleInfo implements Serializable {
 		return _languageCode;
 	}
 
-	public String getCountryCode() {
-		return _countryCode;
-	}
-
 	public Locale getLocale() {
 		return new Locale(_languageCode, (_countryCode == null) ? "" : _countryCode);
 	}

@@ -139,11 +139,6 @@ public class LoginInfo implements Serializable {
 		return _ezSearchView;
 	}
 
-	public void setEZSearch(String ezSearchTable, String ezSearchView) {
-		_ezSearchTable = ezSearchTable;
-		_ezSearchView = ezSearchView;
-	}
-
 	/**
 	 * The unit through which currencies are converted, or null.
 	 */

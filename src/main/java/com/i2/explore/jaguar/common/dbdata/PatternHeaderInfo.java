@@ -16,10 +16,6 @@ public class PatternHeaderInfo implements Serializable {
 		_patternId = patternId;
 	}
 
-	public long getPatternId() {
-		return _patternId;
-	}
-
 	public String getPatternName() {
 		return _patternName;
 	}
@@ -28,12 +24,6 @@ public class PatternHeaderInfo implements Serializable {
 		_patternName = patternName;
 	}
 
-	/**
-	 * The object id of the form.
-	 */
-	public long getConfigurationID() {
-		return _configurationID;
-	}
 
 	public void setConfigurationID(long configurationID) {
 		_configurationID = configurationID;

@@ -69,24 +69,6 @@ public class PatternInfo implements Serializable, Cloneable {
 	}
 
 	/**
-	 * Returns the ids (Long) of the form properties the pattern holds a value for.
-	 */
-	public Enumeration getFormPropIds() {
-		return _values.keys();
-	}
-
-	/**
-	 * Returns the name in the form of the property with the given id, or null.
-	 */
-	public String getFormPropName(long formPropId) {
-		return (String) _propNames.get(Long.valueOf(formPropId));
-	}
-
-	public LocaleText getLoczLabel() {
-		return _loczLabel;
-	}
-
-	/**
 	 * Returns the value for the pointed primary key with the given id out of the
 	 * value of a pointer property (<code>id:value;id:value;...</code>), or null if
 	 * it holds none for this id.

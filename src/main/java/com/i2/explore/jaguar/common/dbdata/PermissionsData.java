@@ -54,10 +54,6 @@ public class PermissionsData implements Serializable {
 			return _objectID;
 		}
 
-		public String getClassID() {
-			return _classID;
-		}
-
 		public int getInsertPermission() {
 			return _insertPermission;
 		}
@@ -68,12 +64,6 @@ public class PermissionsData implements Serializable {
 
 		public int getDeletePermission() {
 			return _deletePermission;
-		}
-
-		public void setPermissions(int insertPermission, int updatePermission, int deletePermission) {
-			_insertPermission = insertPermission;
-			_updatePermission = updatePermission;
-			_deletePermission = deletePermission;
 		}
 
 		public String toString() {

@@ -10,12 +10,6 @@ public class QueryOptions implements Serializable {
 	public QueryOptions() {
 	}
 
-	/**
-	 * Whether the query joins up to the root class.
-	 */
-	public boolean isJoinToRootModeForQuery() {
-		return _joinToRootMode;
-	}
 
 	public void setJoinToRootModeForQuery(boolean mode) {
 		_joinToRootMode = mode;
@@ -43,23 +37,11 @@ public class QueryOptions implements Serializable {
 		_queryTimeout = seconds;
 	}
 
-	/**
-	 * Whether numbers are returned with their display precision.
-	 */
-	public boolean isUseDisplayPrecisionForQuery() {
-		return _useDisplayPrecision;
-	}
 
 	public void setUseDisplayPrecisionForQuery(boolean mode) {
 		_useDisplayPrecision = mode;
 	}
 
-	/**
-	 * Whether numbers are returned with their storage precision.
-	 */
-	public boolean isUseStoragePrecisionForQuery() {
-		return _useStoragePrecision;
-	}
 
 	public void setUseStoragePrecisionForQuery(boolean mode) {
 		_useStoragePrecision = mode;

@@ -198,19 +198,11 @@ public class TableView implements Serializable, Cloneable {
 		return _preferredUserId;
 	}
 
-	public void setPreferredUserId(long userId) {
-		_preferredUserId = userId;
-	}
-
 	/**
 	 * The id of the group for which the form is preferred, 0 if none.
 	 */
 	public long getPreferredGroupId() {
 		return _preferredGroupId;
-	}
-
-	public void setPreferredGroupId(long groupId) {
-		_preferredGroupId = groupId;
 	}
 
 	public String toString() {

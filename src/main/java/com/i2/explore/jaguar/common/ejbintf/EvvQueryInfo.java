@@ -81,16 +81,8 @@ public class EvvQueryInfo implements Serializable {
         return _columnName;
     }
 
-    public char getCaseStyle() {
-        return _caseStyle;
-    }
-
     public boolean isLocalized() {
         return _isLocalized;
-    }
-
-    public String getColumnOwnerTable() {
-        return _columnOwnerTable;
     }
 
     public String getInternalName() {
@@ -99,10 +91,6 @@ public class EvvQueryInfo implements Serializable {
 
     public String getInternalNameAlias() {
         return _internalNameAlias;
-    }
-
-    public int getStartRow() {
-        return _startRow;
     }
 
     public int getBatchSize() {
@@ -127,10 +115,6 @@ public class EvvQueryInfo implements Serializable {
 
     public boolean isGraphic() {
         return _isGraphic;
-    }
-
-    public QueryOptions getOptions() {
-        return _options;
     }
 
     public int getQueryId() {

@@ -24,8 +24,4 @@ public class XJSMessage implements Serializable {
     public String getType() {
         return _type;
     }
-
-    public Object getContent() {
-        return _content;
-    }
 }
