@@ -2,6 +2,7 @@
 // loaded from its plain data file, and the sessions of the clients logged in.
 package standin;
 
+import com.i2.explore.jaguar.common.config.ServerConfig;
 import com.i2.explore.jaguar.common.dbdata.DacDefs;
 import com.i2.explore.jaguar.common.dbdata.LocaleGroup;
 import com.i2.explore.jaguar.common.dbdata.LocaleInfo;
@@ -134,9 +135,13 @@ public class Catalog {
         public Vector groups = new Vector(); // UserGroupInfo
     }
 
-    /** A client session: its user, its login and the edits it has not committed. */
+    /**
+     * A client session: its user, its login, the edits it has not committed and its time-out
+     * in minutes (the server's SESSION_IDLE_TIME at first, then as the client's calls carry it).
+     */
     public static class Session {
         public long id;
+        public int timeout;
         public User user;
         public LoginInfo login;
         /** uncommitted edits: item id to the item as edited, or to DELETED */
@@ -350,9 +355,10 @@ public class Catalog {
     // ------------------------------------------------------------------
 
     /** Opens a session for the user. */
-    public EJBSessionInfo open(User user) {
+    public EJBSessionInfo open(User user) throws XDException {
         Session s = new Session();
         s.id = _nextSession++;
+        s.timeout = Integer.parseInt(ServerFiles.setting(ServerConfig.SC_SESSION_IDLE_TIME));
         s.user = user;
         s.login = new LoginInfo(new UserInfo(user.id, user.name, user.superUser), locale, dbLabel, dbVendor,
                 dbVersion, serverVersion, DacDefs.AUTO, DacDefs.SHARED);
@@ -366,7 +372,7 @@ public class Catalog {
 
     /** The session information of a session, as the client gets it. */
     public EJBSessionInfo info(Session s) {
-        return new EJBSessionInfo(s.id, dbLabel, dbName, s.login, 0);
+        return new EJBSessionInfo(s.id, dbLabel, dbName, s.login, s.timeout);
     }
 
     /** The session of a call; fails if the session was closed. */
@@ -375,6 +381,7 @@ public class Catalog {
         if (s == null) {
             throw new XDException("No open session " + (info == null ? "" : String.valueOf(info.getSessionId())));
         }
+        s.timeout = info.getTimeout();
         return s;
     }
 

@@ -53,6 +53,20 @@ public class ManagerBean {
         return s == null ? null : _catalog.info(s);
     }
 
+    /** The time-out of new sessions, in minutes: the SESSION_IDLE_TIME setting. */
+    public int getGlobalDefaultSessionTimeOut() throws XDException {
+        return Integer.parseInt(ServerFiles.setting(ServerConfig.SC_SESSION_IDLE_TIME));
+    }
+
+    /** The time-out of the session, in minutes, as its client's last call carried it. */
+    public int getSessionTimeOut(long sessionId) throws XDException {
+        Catalog.Session s = (Catalog.Session) _catalog.sessions.get(new Long(sessionId));
+        if (s == null) {
+            throw new XDException("No open session " + sessionId);
+        }
+        return s.timeout;
+    }
+
     // ------------------------------------------------------------------
     // Administration
     // ------------------------------------------------------------------

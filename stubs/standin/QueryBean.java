@@ -1,5 +1,6 @@
 // A stand-in for the X-Plore server (XJS): not part of the API. The query service bean
-// (EJBQueryService): forms, searches, counts, search patterns, valid values, SQL queries.
+// (EJBQueryService): forms, searches (union queries too), counts, search patterns, valid
+// values, SQL queries.
 package standin;
 
 import com.i2.explore.jaguar.common.dbdata.FormOptions;
@@ -55,13 +56,42 @@ public class QueryBean {
         Search search = new Search(_catalog, _catalog.session(session), queryClass, fieldTree);
         QueryResult qr = search.result(search.items(), startRow, batchSize);
         qr.setQueryId(queryId > 0 ? queryId : ++_lastQueryId);
+        _unions.remove(new Integer(qr.getQueryId()));
         return qr;
     }
 
-    /** A further page of a query: the query of the tree is run again from startRow on. */
+    /**
+     * A further page of a query: the query of the tree (with the union forms of its
+     * query id, for a union query) is run again from startRow on.
+     */
     public QueryResult fetchPage(EJBSessionInfo session, String queryClass, String sql, int startRow, int batchSize,
             QueryOptions options, LinkField baseField, int queryId) throws XDException {
+        Object[] union = (Object[]) _unions.get(new Integer(queryId));
+        if (union != null) {
+            return executeUnionQuery(session, queryClass, baseField, (Vector) union[0], startRow, batchSize, options,
+                    queryId, ((Boolean) union[1]).booleanValue());
+        }
         return executeQuery(session, queryClass, baseField, startRow, batchSize, options, queryId);
+    }
+
+    /**
+     * A union query: the rows of the tree's query, then those of the other trees (the union
+     * forms, their columns matched by alias); without unionAll, no row twice.
+     */
+    public QueryResult executeUnionQuery(EJBSessionInfo session, String queryClass, LinkField fieldTree,
+            Vector otherBaseFields, int startRow, int batchSize, QueryOptions options, int queryId,
+            boolean unionAll) throws XDException {
+        Search search = new Search(_catalog, _catalog.session(session), queryClass, fieldTree);
+        QueryResult qr = search.page(search.union(otherBaseFields, unionAll), startRow, batchSize);
+        qr.setQueryId(queryId > 0 ? queryId : ++_lastQueryId);
+        _unions.put(new Integer(qr.getQueryId()), new Object[] { otherBaseFields, Boolean.valueOf(unionAll) });
+        return qr;
+    }
+
+    public int getUnionCount(EJBSessionInfo session, String queryClass, LinkField fieldTree, Vector otherBaseFields,
+            QueryOptions options, boolean unionAll) throws XDException {
+        Search search = new Search(_catalog, _catalog.session(session), queryClass, fieldTree);
+        return search.union(otherBaseFields, unionAll).size();
     }
 
     public int getCount(EJBSessionInfo session, String queryClass, LinkField fieldTree, QueryOptions options)
@@ -126,8 +156,9 @@ public class QueryBean {
         return table;
     }
 
-    /** The stand-in keeps no state of a query between calls. */
+    /** The stand-in keeps no state of a query between calls but the union forms of a union query. */
     public void removeQueryId(EJBSessionInfo session, int queryId) throws XDException {
+        _unions.remove(new Integer(queryId));
     }
 
     /**
@@ -329,4 +360,5 @@ public class QueryBean {
 
     protected Catalog _catalog;
     private int _lastQueryId = 0;
+    private Hashtable _unions = new Hashtable(); // query id -> { the other trees, Boolean unionAll }
 }

@@ -27,7 +27,9 @@ import java.util.Vector;
  * A search of a class: the columns of the field tree (the fields with a COLUMN_ALIAS:
  * properties, the keys of pointers, the OBJ_ID field), the criteria (a field's VALUE,
  * an LEP expression parsed with the project's ExpParser, in the unit of its QUERY_UOM)
- * and the sort (IS_SORT, SORT_PRIORITY, SORT_DIR). The result is a QueryResult made
+ * and the sort (IS_SORT, SORT_PRIORITY, SORT_DIR); the links of related forms (field
+ * type 4: an item matches if an item related to it matches their fields) and the columns
+ * of a hierarchical query. The result is a QueryResult made
  * with its ResultSet constructor, as the server makes it from a JDBC result set: one
  * column per alias plus the bottom class of each row (QueryResult.CLASS_ID_ALIAS).
  */
@@ -39,6 +41,7 @@ public class Search {
         String alias;
         Catalog.Prop prop;      // null for OBJ_ID
         Catalog.Prop pointer;   // the pointer property whose key prop is, or null
+        boolean dummy;          // a column of a union form that gives no value (IS_DUMMY)
         Vector tokens;          // the parsed criterion, or null
         Catalog.Unit queryUnit;
     }
@@ -48,14 +51,33 @@ public class Search {
         _catalog = catalog;
         _session = session;
         _cls = catalog.cls(queryClass);
+        _level = tree.getProperty("HIERARCHICAL_LEVEL");
         collect(tree, null);
     }
 
-    // the columns of the tree: fields of properties and their criteria
+    /**
+     * The link of a related form (field type 4): along the pointer, forward to the item
+     * pointed at or backward to the items that point here, the search of its fields.
+     */
+    static class Join {
+        Catalog.Prop pointer;
+        boolean forward;
+        Search search;
+    }
+
+    // the columns of the tree: fields of properties and their criteria; links of related forms
     private void collect(LinkField parent, Catalog.Prop pointer) throws XDException {
         for (Enumeration e = parent.getChildren(); e.hasMoreElements();) {
             Field f = (Field) e.nextElement();
             int type = f.getFieldType();
+            if (type == 4) {
+                Join j = new Join();
+                j.pointer = _catalog.cls(f.getProperty("OWNER_TABLE")).prop(f.getProperty("NAME"));
+                j.forward = "forward".equals(f.getProperty("DIRECTION"));
+                j.search = new Search(_catalog, _session, ((LinkField) f).getCurrentTableName(), (LinkField) f);
+                _joins.addElement(j);
+                continue;
+            }
             if (type != 2 && type != 3) {
                 continue;
             }
@@ -63,7 +85,8 @@ public class Search {
             c.field = f;
             c.alias = f.getProperty("COLUMN_ALIAS");
             String name = f.getProperty("NAME");
-            if (!"OBJ_ID".equals(name)) {
+            c.dummy = f.isSetTrue("IS_DUMMY");
+            if (!"OBJ_ID".equals(name) && !c.dummy) {
                 Catalog.Cls owner = pointer == null ? _cls : pointer.target;
                 c.prop = owner.prop(name);
                 if (c.prop == null) {
@@ -84,23 +107,63 @@ public class Search {
             if (c.tokens != null) {
                 _criteria.addElement(c);
             }
+            if (f.isSetTrue("HIERARCHICAL_QUERY_PARENT_COLUMN")) {
+                _parent = c;
+                _start = f.getProperty("HIERARCHICAL_QUERY_PARENT_START_VALUE");
+            }
+            if (f.isSetTrue("HIERARCHICAL_QUERY_CHILD_COLUMN")) {
+                _child = c;
+            }
             if (f.isLink() && c.prop != null && c.prop.type == 'p') {
                 collect((LinkField) f, c.prop);
             }
         }
     }
 
-    /** The matching items, sorted. */
+    /**
+     * The matching items, sorted; of a hierarchical query, the items of the hierarchy in
+     * its order, siblings sorted.
+     */
     public Vector items() throws XDException {
         Vector found = new Vector();
-        for (Enumeration e = _catalog.items(_session, _cls).elements(); e.hasMoreElements();) {
+        Vector all = _catalog.items(_session, _cls);
+        sort(all);
+        if (_parent != null && _child != null) {
+            connect(all, _start, 1, _level == null ? Integer.MAX_VALUE : Integer.parseInt(_level), found, new Vector());
+            return found;
+        }
+        for (Enumeration e = all.elements(); e.hasMoreElements();) {
             Catalog.Item it = (Catalog.Item) e.nextElement();
             if (matches(it)) {
                 found.addElement(it);
             }
         }
-        sort(found);
         return found;
+    }
+
+    /**
+     * A hierarchical query (Oracle's START WITH parent = start CONNECT BY PRIOR child =
+     * parent): the items whose parent column has the value, at the level, each followed
+     * by the items below it down to the last level; the criteria select among them.
+     */
+    private void connect(Vector all, String parentValue, int level, int last, Vector found, Vector path)
+            throws XDException {
+        for (Enumeration e = all.elements(); level <= last && e.hasMoreElements();) {
+            Catalog.Item it = (Catalog.Item) e.nextElement();
+            String p = value(_parent, it);
+            if (p == null || compare(_parent, p, parentValue) != 0 || path.contains(it)) {
+                continue;
+            }
+            if (matches(it)) {
+                found.addElement(it);
+            }
+            String c = value(_child, it);
+            if (c != null) {
+                path.addElement(it);
+                connect(all, c, level + 1, last, found, path);
+                path.removeElement(it);
+            }
+        }
     }
 
     private boolean matches(Catalog.Item it) throws XDException {
@@ -111,7 +174,28 @@ public class Search {
                 return false;
             }
         }
+        for (Enumeration e = _joins.elements(); e.hasMoreElements();) {
+            if (!related((Join) e.nextElement(), it)) {
+                return false;
+            }
+        }
         return true;
+    }
+
+    // whether an item related to it along the join matches the join's search
+    private boolean related(Join j, Catalog.Item it) throws XDException {
+        if (j.forward) {
+            String target = (String) it.values.get(j.pointer.dbName);
+            Catalog.Item other = target == null ? null : _catalog.item(_session, Long.parseLong(target));
+            return other != null && other.cls.isA(j.search._cls) && j.search.matches(other);
+        }
+        for (Enumeration e = _catalog.items(_session, j.search._cls).elements(); e.hasMoreElements();) {
+            Catalog.Item other = (Catalog.Item) e.nextElement();
+            if (String.valueOf(it.id).equals(other.values.get(j.pointer.dbName)) && j.search.matches(other)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     // ------------------------------------------------------------------
@@ -231,6 +315,9 @@ public class Search {
      * pointed at), converted to the column's query unit when the criterion is in another unit.
      */
     String value(Column c, Catalog.Item it) throws XDException {
+        if (c.dummy) {
+            return null;
+        }
         if (c.prop == null) {
             return String.valueOf(it.id);
         }
@@ -290,15 +377,52 @@ public class Search {
     /** The rows of the items from startRow on, at most batchSize (all if -1). */
     public QueryResult result(Vector items, int startRow, int batchSize) throws XDException {
         Vector rows = new Vector();
-        for (int i = Math.max(startRow, 0); i < items.size(); i++) {
-            Catalog.Item it = (Catalog.Item) items.elementAt(i);
-            Vector row = new Vector();
-            for (Enumeration e = _columns.elements(); e.hasMoreElements();) {
-                row.addElement(value((Column) e.nextElement(), it));
-            }
-            row.addElement(new Long(it.cls.id));
-            rows.addElement(row);
+        for (Enumeration e = items.elements(); e.hasMoreElements();) {
+            rows.addElement(row(_aliases, (Catalog.Item) e.nextElement()));
         }
+        return page(rows, startRow, batchSize);
+    }
+
+    // the row of an item in the columns of the aliases: null where this search has no
+    // such column; last the bottom class
+    private Vector row(Vector aliases, Catalog.Item it) throws XDException {
+        Vector row = new Vector();
+        for (Enumeration e = aliases.elements(); e.hasMoreElements();) {
+            Column c = column((String) e.nextElement());
+            row.addElement(c == null ? null : value(c, it));
+        }
+        row.addElement(new Long(it.cls.id));
+        return row;
+    }
+
+    /**
+     * A union query: the rows of this search, then those of the searches of the other
+     * trees (union forms), in this one's columns by alias; unless unionAll, a row that
+     * came before is left out.
+     */
+    public Vector union(Vector otherTrees, boolean unionAll) throws XDException {
+        Vector searches = new Vector();
+        searches.addElement(this);
+        for (Enumeration e = otherTrees.elements(); e.hasMoreElements();) {
+            LinkField tree = (LinkField) e.nextElement();
+            searches.addElement(new Search(_catalog, _session, tree.getCurrentTableName(), tree));
+        }
+        Vector rows = new Vector();
+        for (Enumeration e = searches.elements(); e.hasMoreElements();) {
+            Search search = (Search) e.nextElement();
+            for (Enumeration i = search.items().elements(); i.hasMoreElements();) {
+                Vector row = search.row(_aliases, (Catalog.Item) i.nextElement());
+                if (unionAll || !rows.contains(row)) {
+                    rows.addElement(row);
+                }
+            }
+        }
+        return rows;
+    }
+
+    /** The rows (of this search's columns) from startRow on, at most batchSize (all if -1). */
+    public QueryResult page(Vector all, int startRow, int batchSize) throws XDException {
+        Vector rows = new Vector(all.subList(Math.min(Math.max(startRow, 0), all.size()), all.size()));
         int[] types = new int[_columns.size() + 1];
         Vector names = new Vector(_aliases);
         for (int i = 0; i < _columns.size(); i++) {
@@ -427,5 +551,8 @@ public class Search {
     private Vector _columns = new Vector();
     private Vector _aliases = new Vector();
     private Vector _criteria = new Vector();
+    private Vector _joins = new Vector();
+    private Column _parent, _child;   // the columns of a hierarchical query, its start value and level
+    private String _start, _level;
     private int _pos;
 }

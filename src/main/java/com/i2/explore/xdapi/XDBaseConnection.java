@@ -152,6 +152,12 @@ public interface XDBaseConnection
     public void close() throws XDException;
 
     /**
+     isConnected()
+     @return true if connected, false if disconnected
+     */
+    public boolean isConnected();
+
+    /**
      * getRootXDClass()
      * @return an XDClass object corresponding to CLASS
      */

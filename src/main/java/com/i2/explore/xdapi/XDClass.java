@@ -19,6 +19,11 @@ public interface XDClass extends XDObject
 
     public String[] getAllExpressions() throws XDException;
 
+    /**
+     * Returns an ad hoc result XDForm based on this class, including hidden properties.
+     */
+    public XDForm createAdHocXDForm() throws XDException;
+
     public XDOrganizerItem[] getToolXDOrganizerItems(XDClientTypeENC clientType) throws XDException;
 
     /**

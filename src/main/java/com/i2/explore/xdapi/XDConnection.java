@@ -13,6 +13,21 @@ public interface XDConnection extends XDBaseConnection
     public String getConnectionID() throws XDException;
 
     /**
+     * Sets the session time out of this connection in minutes.
+     */
+    public void setConnectionTimeOut(int minutes) throws XDException;
+
+    /**
+     * returns the connection time out for this session
+     */
+    public int getConnectionTimeOut() throws XDException;
+
+    /**
+     * Default connection time out
+     */
+    public int getDefaultConnectionTimeOut() throws XDException;
+
+    /**
      * Set the commit mode for the connection
      *
      * @param newmode the mode to set

@@ -27,11 +27,15 @@ public interface XDForm extends XDObject
 
     public void clearSort() throws XDException;
 
+    public XDForm createXDFormForUnionQuery(XDForm form) throws XDException;
+
     public void deleteXDFormFromDB() throws XDException;
 
     public void disableSort() throws XDException;
 
     public void enableSort() throws XDException;
+
+    public void enableUnionQuery() throws XDException;
 
     public String fullDump(boolean dumpFormProperties);
 
@@ -213,6 +217,12 @@ public interface XDForm extends XDObject
      * against which this XDForm is joined. */
     public XDRelationPath getXDRelationPath() throws XDException;
 
+    public XDFormProperty insertAdHocXDFormPropertyAt(int index, String dbNameOfProp, XDDataTypeENC dataType)
+            throws XDException;
+
+    public XDForm insertRelatedXDFormAt(int index, String formName, XDClass formClass,
+                                        XDRelationPath pointerPath) throws XDException;
+
     /**
      * Flag denoting whether updates return all properties of the database row
      * after the update.
@@ -345,6 +355,8 @@ public interface XDForm extends XDObject
 
     public XDForm saveXDFormToDB() throws XDException;
 
+    public void setCascadeResultMode(XDObject[] objects, XDForm baseForm) throws XDException;
+
     /** Sets a flag to copy column values by DB name to a target
      *  result during a move operation.
      */
@@ -371,6 +383,9 @@ public interface XDForm extends XDObject
 
     public void setEvaluateExpressionMode(boolean isEvaluateExpMode) throws XDException;
 
+    public void setHierarchicalQueryParams(XDFormProperty parent, XDFormProperty child, String parentStartValue,
+                                           int level, XDHierarchicalQueryDirectionENC direction) throws XDException;
+
     public void setModified(boolean b) throws XDException;
 
     public void setObjectIDProperty(XDObject object) throws XDException;
@@ -392,6 +407,8 @@ public interface XDForm extends XDObject
      * @exception XDException
      */
     public void setRequiredValueCheckingMode(boolean mode) throws XDException;
+
+    public void setUnionAllMode(boolean mode) throws XDException;
 
     /**
      * Turn value validation on or off on edits.

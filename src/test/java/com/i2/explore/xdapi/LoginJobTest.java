@@ -1,10 +1,12 @@
 package com.i2.explore.xdapi;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.i2.explore.jaguar.common.ejbproxy.EJBProxy;
 import com.i2.explore.srmsecure.SRMSecure;
 
 import org.junit.jupiter.api.AfterAll;
@@ -92,5 +94,28 @@ class LoginJobTest
         assertEquals("buyer", clone.getXDUser().getName());
         clone.close();
         conn.close();
+    }
+
+    @Test
+    void keepsTheSessionTimeOutAndRefusesASessionIdleLonger() throws Exception
+    {
+        XDConnection conn = server.connect("buyer", "buyer01");
+        assertEquals(30, conn.getDefaultConnectionTimeOut());
+        assertEquals(30, conn.getConnectionTimeOut());
+        conn.setConnectionTimeOut(2);
+        assertEquals(2, conn.getConnectionTimeOut());
+        conn.getXDClassByDBName("NUT").getDefaultXDForm(); // a call carries it to the server
+        XDAdminConnection admin = XDManager.createXDAdminConnection(server.config(), "xjsadmin", "manager01");
+        assertEquals(2, admin.getSessionTimeOut(Long.parseLong(conn.getConnectionID())));
+
+        // as if the session had not been used for three minutes
+        Object appConnection = conn.getClass().getMethod("getAppConnection").invoke(conn);
+        java.lang.reflect.Field lastAccess = EJBProxy.class.getDeclaredField("_lastAccessTimeStamp");
+        lastAccess.setAccessible(true);
+        lastAccess.setLong(appConnection, System.currentTimeMillis() - 3 * 60000L);
+        XDException e = assertThrows(XDException.class,
+            () -> conn.getXDClassByDBName("SCREW").getDefaultXDForm().getXDItemSet().executeQuery());
+        assertTrue(e.getMessage().contains("has timed out after 2 minutes"), e.getMessage());
+        assertFalse(conn.isConnected());
     }
 }

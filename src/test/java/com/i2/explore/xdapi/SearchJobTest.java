@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashSet;
 import java.util.List;
@@ -46,13 +47,18 @@ class SearchJobTest
 
     private List<String> partNumbers(XDItemSet set) throws XDException
     {
-        List<String> numbers = new ArrayList<>();
-        XDFormProperty partNo = form.getXDFormPropertyByDBName("PART_NO");
+        return values(form, set, "PART_NO");
+    }
+
+    private static List<String> values(XDForm form, XDItemSet set, String dbName) throws XDException
+    {
+        List<String> values = new ArrayList<>();
+        XDFormProperty prop = form.getXDFormPropertyByDBName(dbName);
         for (int i = 0; i < set.getNumberOfRows(); i++)
         {
-            numbers.add(set.getXDItem(i).getStringValue(partNo));
+            values.add(set.getXDItem(i).getStringValue(prop));
         }
-        return numbers;
+        return values;
     }
 
     private List<String> find(String dbName, String value) throws XDException
@@ -124,5 +130,88 @@ class SearchJobTest
         set.computeAggregateValues(false, false);
         assertEquals(0.56, Double.parseDouble(set.getAggregateValue(price, XDAggregateFunctionTypeENC.SUM)), 1e-9);
         assertEquals("3", set.getAggregateValue(price, XDAggregateFunctionTypeENC.COUNT));
+    }
+
+    @Test
+    void searchesAcrossARelatedFormAndCascadesItsResults() throws Exception
+    {
+        XDClass maker = conn.getXDClassByDBName("MAKER");
+        XDRelationPath toMaker = form.getBaseXDClass().getInitialXDRelationPath().getXDRelationPaths()[0];
+        // screws whose maker is in Sweden
+        XDForm makerSearch = search.insertRelatedXDFormAt(0, "DEFAULT", maker, toMaker);
+        makerSearch.getHelperXDForm().getXDFormPropertyByDBName("COUNTRY").setStringValue("SE");
+        XDItemSet set = form.getXDItemSet();
+        set.executeQuery();
+        assertEquals(List.of("SC-1004", "SC-1005", "SC-1006", "SC-1009", "SC-1011", "SC-1012"), partNumbers(set));
+        assertEquals(6, set.getTotalItemCount());
+
+        // the makers of given screws, then of all the screws the form finds
+        XDForm makers = form.insertRelatedXDFormAt(0, "DEFAULT", maker, toMaker);
+        makers.setCascadeResultMode(new XDObject[] { set.getXDItem(0) }, form);
+        XDItemSet makerSet = makers.getXDItemSet();
+        makerSet.executeQuery();
+        assertEquals(List.of("Nordic Steel"), values(makers, makerSet, "NAME"));
+        makerSearch.getHelperXDForm().clearAllValues();
+        search.getXDFormPropertyByDBName("LENGTH").setStringValue("<20");
+        makers.setCascadeResultMode(null, form);
+        makerSet.executeQuery();
+        assertEquals(List.of("Acme Fasteners", "Nordic Steel"), values(makers, makerSet, "NAME"));
+    }
+
+    @Test
+    void unitesTheRowsOfOtherFormsOnceOrAll() throws Exception
+    {
+        search.getXDFormPropertyByDBName("LENGTH").setStringValue("<20");
+        XDForm cheap = form.createXDFormForUnionQuery(form);
+        cheap.getHelperXDForm().getXDFormPropertyByDBName("PRICE").setStringValue("<0.06");
+        XDForm nuts = form.createXDFormForUnionQuery(conn.getXDClassByDBName("NUT").getDefaultXDForm());
+        nuts.getHelperXDForm().getXDFormPropertyByDBName("WIDTH").setStringValue(">=16");
+        form.enableUnionQuery();
+        XDItemSet set = form.getXDItemSet();
+        set.executeQuery();
+        assertEquals(List.of("SC-1001", "SC-1004", "SC-1009", "SC-1011", "NT-1105", "NT-1106"), partNumbers(set));
+        // a nut's width comes in the length's column; it has no threads
+        assertEquals(Arrays.asList("12", "10", "5", "16", "16", "17"), values(form, set, "LENGTH"));
+        assertEquals(Arrays.asList("24", "36", "48", "24", null, null), values(form, set, "THREADS"));
+        assertEquals("NUT", set.getXDItem(5).getBottomXDClass().getDBName());
+        assertEquals(6, set.getTotalItemCount());
+
+        form.setUnionAllMode(true);
+        set.executeQuery();
+        assertEquals(List.of("SC-1001", "SC-1004", "SC-1009", "SC-1011", "SC-1001", "SC-1009", "NT-1105", "NT-1106"),
+            partNumbers(set));
+        assertEquals(8, set.getTotalItemCount());
+    }
+
+    @Test
+    void followsAHierarchyDownToALevelAndUp() throws Exception
+    {
+        XDForm makers = conn.getXDClassByDBName("MAKER").getDefaultXDForm();
+        XDFormProperty owner = makers.getXDFormPropertyByDBName("OWNER");
+        XDFormProperty name = makers.getXDFormPropertyByDBName("NAME");
+        XDItemSet set = makers.getXDItemSet();
+        makers.setHierarchicalQueryParams(owner, name, "Acme Holdings", -1, XDHierarchicalQueryDirectionENC.TOP_DOWN);
+        set.executeQuery();
+        assertEquals(List.of("Acme Fasteners", "Nordic Steel", "Nordic Wire", "Acme Tools"), values(makers, set, "NAME"));
+        makers.setHierarchicalQueryParams(owner, name, "Acme Holdings", 2, XDHierarchicalQueryDirectionENC.TOP_DOWN);
+        set.executeQuery();
+        assertEquals(List.of("Acme Fasteners", "Nordic Steel", "Acme Tools"), values(makers, set, "NAME"));
+        makers.setHierarchicalQueryParams(owner, name, "Nordic Wire", -1, XDHierarchicalQueryDirectionENC.BOTTOM_UP);
+        set.executeQuery();
+        assertEquals(List.of("Nordic Wire", "Nordic Steel", "Acme Fasteners", "Acme Holdings"),
+            values(makers, set, "NAME"));
+    }
+
+    @Test
+    void searchesWithAnAdHocForm() throws Exception
+    {
+        XDForm adHoc = conn.getXDClassByDBName("NUT").createAdHocXDForm();
+        XDFormProperty width = adHoc.insertAdHocXDFormPropertyAt(0, "WIDTH", XDDataTypeENC.FLOAT);
+        adHoc.insertAdHocXDFormPropertyAt(0, "PART_NO", XDDataTypeENC.STRING);
+        width.setStringValue(">=10");
+        XDItemSet set = adHoc.getXDItemSet();
+        set.executeQuery();
+        assertEquals(List.of("NT-1103", "NT-1104", "NT-1105", "NT-1106"), values(adHoc, set, "PART_NO"));
+        assertEquals(List.of("10", "10", "16", "17"), values(adHoc, set, "WIDTH"));
     }
 }

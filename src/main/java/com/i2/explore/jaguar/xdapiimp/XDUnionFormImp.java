@@ -34,14 +34,22 @@ public class XDUnionFormImp extends XDFormImp {
      * Inserts a dummy property: a column of no class, marked IS_DUMMY in the
      * field tree, that gives no value (NULL) in the rows of this form, so that
      * the columns of the union line up with those of the main form.
-     * @param index where the property is inserted among the properties of the form
+     * @param index where the property is inserted among the expanded properties of the form
      * @param alias the column alias of the column of the main form it stands for
      * @param dataType the data type of that column
      * @return the dummy property
      */
     XDFormProperty insertDummyXDFormPropertyAt(int index, String alias, XDDataTypeENC dataType) throws XDException {
-        if (index < 0 || index > _myProperties.size()) {
+        XDFormProperty[] expanded = getExpandedXDFormProperties(true);
+        if (index < 0 || index > expanded.length) {
             throw new XDException("Index out of range");
+        }
+        // the place among the properties: after those of the expanded ones before index
+        int at = 0;
+        for (int i = 0; i < index; i++) {
+            if (_myProperties.contains(expanded[i])) {
+                at++;
+            }
         }
         incrementSequence();
         int fieldType = isSearchForm() ? 2 : 3;
@@ -50,7 +58,7 @@ public class XDUnionFormImp extends XDFormImp {
         _fieldTree.addChild(newField);
         XDFormPropertyImp newProperty = new XDFormPropertyImp(this, newField, _connection, alias, dataType);
         newProperty.setMyForm(this);
-        _myProperties.insertElementAt(newProperty, index);
+        _myProperties.insertElementAt(newProperty, at);
         createFlatProperties();
 
         // Renumber the display order of all properties.
