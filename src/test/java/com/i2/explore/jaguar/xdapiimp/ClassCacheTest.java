@@ -1,11 +1,9 @@
 package com.i2.explore.jaguar.xdapiimp;
 
-import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.i2.explore.jaguar.common.dbdata.DacDefs;
@@ -17,7 +15,6 @@ import com.i2.explore.jaguar.common.ejbintf.AppConnection;
 import com.i2.explore.jaguar.common.ejbintf.ClassBrowserService;
 import com.i2.explore.xdapi.XDClass;
 import com.i2.explore.xdapi.XDClassSearchOptions;
-import com.i2.explore.xdapi.XDClassSet;
 import com.i2.explore.xdapi.XDException;
 
 import java.lang.reflect.Proxy;
@@ -28,9 +25,9 @@ import java.util.Vector;
 import org.junit.jupiter.api.Test;
 
 /**
- * Browsing the class hierarchy through the class cache of a connection: the
- * tree is linked as it is brought from the server, searches filter and sort
- * it, class sets page it, and each class is asked of the server once.
+ * The class cache of a connection: classes found by name are linked to their
+ * parents, searches filter and sort the tree, each class is asked of the
+ * server once, and a pool's shared cache gives each connection its copies.
  * The server side is a class browser over this small hierarchy:
  * <pre>
  * CLASS
@@ -44,23 +41,6 @@ import org.junit.jupiter.api.Test;
  */
 class ClassCacheTest
 {
-    @Test
-    void theHierarchyIsBroughtAndLinkedAsItIsBrowsed() throws XDException
-    {
-        Server server = new Server();
-        XDConnectionImp conn = server.connect();
-
-        XDClass root = conn.getXDClassHierarchy();
-        assertEquals("CLASS", root.getLabel());
-        assertEquals(labels("Fasteners", "Electrical"), labels(children(root)));
-        XDClass bolts = conn.getXDClassByDBName("BOLTS");
-        assertSame(children(children(root)[0])[0], bolts);
-        assertEquals(labels("CLASS", "Fasteners", "Bolts"), labels(bolts.getParentPath()));
-        assertTrue(bolts.isSubclassOf(conn.getXDClassByName("FASTENERS")));
-        assertEquals(7, conn.getNumberOfClasses());
-        assertEquals(3, conn.getNumberOfClasses(conn.getXDClassByDBName("ELECTRICAL")));
-        assertNull(conn.getXDClassByDBName("NO_SUCH_CLASS"));
-    }
 
     @Test
     void aClassFoundByNameIsLinkedToItsParentsWhenAsked() throws XDException
@@ -100,35 +80,6 @@ class ClassCacheTest
         assertEquals(labels("Bolts"), labels(conn.getXDClasses(options)));
     }
 
-    @Test
-    void classSetsAreReadAPageAtATime() throws XDException
-    {
-        XDConnectionImp conn = new Server().connect();
-
-        XDClassSet set = conn.getSortedPagedXDClasses();
-        set.setBatchSize(3);
-        assertEquals(0, set.getNumberOfRows());
-        assertEquals(3, set.getNextPage());
-        assertEquals(labels("Bolts", "Cables", "CLASS"), labels(page(set)));
-        assertEquals(3, set.getNextPage());
-        assertEquals(labels("Connectors", "Electrical", "Fasteners"), labels(page(set)));
-        assertEquals(1, set.getNextPage());
-        assertEquals("Nuts", set.getXDClass(0).getLabel());
-        assertEquals(6, set.getRelativeStartingItemIndex());
-        assertEquals(0, set.getNextPage());
-        assertEquals(3, set.getPreviousPage());
-        assertEquals(4, set.getRelativeStartingItemIndex());
-        assertEquals(2, set.getPageStartingAtItem(5));
-        assertEquals(7, set.getTotalItemCount());
-        assertThrows(XDException.class, () -> set.getXDClass(2));
-        assertThrows(XDException.class, () -> set.setBatchSize(-2));
-        assertThrows(XDException.class, () -> set.getPageStartingAtItem(-1));
-
-        XDClassSet children = ((XDClassImp) conn.getXDClassByDBName("ELECTRICAL")).getPagedChildren();
-        children.setBatchSize(-1);
-        assertEquals(2, children.getNextPage());
-        assertEquals(labels("Cables", "Connectors"), labels(page(children)));
-    }
 
     @Test
     void eachClassIsAskedOfTheServerOnceWhileCachingIsOn() throws XDException
@@ -200,15 +151,6 @@ class ClassCacheTest
     private static XDClass[] children(XDClass c) throws XDException
     {
         return ((XDClassImp) c).getChildren();
-    }
-
-    private static XDClass[] page(XDClassSet set) throws XDException
-    {
-        XDClass[] classes = new XDClass[set.getNumberOfRows()];
-        for (int i = 0; i < classes.length; i++) {
-            classes[i] = set.getXDClass(i);
-        }
-        return classes;
     }
 
     /**

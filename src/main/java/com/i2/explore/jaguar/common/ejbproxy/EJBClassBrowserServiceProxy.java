@@ -5,16 +5,12 @@ import com.i2.explore.jaguar.common.dbdata.TableInfo;
 import com.i2.explore.jaguar.common.ejbintf.ClassBrowserService;
 import com.i2.explore.jaguar.common.ejbintf.EJBClassBrowserService;
 import com.i2.explore.jaguar.common.ejbintf.EJBClassBrowserServiceHome;
-import com.i2.explore.jaguar.common.ejbintf.EJBClientCache;
-import com.i2.explore.jaguar.common.ejbintf.EJBUtils;
 import com.i2.explore.xdapi.XDException;
 
 import java.rmi.RemoteException;
 import java.util.Vector;
 
 import javax.ejb.RemoveException;
-import javax.naming.Context;
-import javax.naming.NamingException;
 
 /**
  * Proxy class for distributed calls of the class browser service: each call goes to the
@@ -23,7 +19,6 @@ import javax.naming.NamingException;
 public class EJBClassBrowserServiceProxy extends EJBProxy implements ClassBrowserService {
 
     private EJBClassBrowserService _clsSvc = null;
-    private Context _ctx = null;
 
     /**
      * CTOR - Connect this client proxy to the server resource.
@@ -34,23 +29,8 @@ public class EJBClassBrowserServiceProxy extends EJBProxy implements ClassBrowse
      * @throws XDException
      */
     public EJBClassBrowserServiceProxy(EJBProxy appProxy) throws XDException {
-        _url = appProxy._url;
-        _j2eeServer = appProxy._j2eeServer;
-        _sessionInfo = appProxy._sessionInfo;
-        _appConnectionProxy = appProxy;
+        EJBClassBrowserServiceHome home = (EJBClassBrowserServiceHome) lookupServiceHome(appProxy, "EJBClassBrowserServiceHome", EJBClassBrowserServiceHome.class);
         try {
-            _ctx = getInitialContext();
-        } catch (NamingException e) {
-            throw new XDException(e);
-        }
-        createServiceBean("EJBClassBrowserServiceHome");
-    }
-
-    private void createServiceBean(String homeName) throws XDException {
-        try {
-            Object homeRef = EJBClientCache.getJNDIObject(_ctx, homeName,
-                    EJBUtils.getEJBLookupPrefix(_j2eeServer), EJBClassBrowserServiceHome.class);
-            EJBClassBrowserServiceHome home = (EJBClassBrowserServiceHome) homeRef;
             _clsSvc = home.create();
         } catch (Exception e) {
             throw new XDException(e);

@@ -1,10 +1,8 @@
 package com.i2.explore.jaguar.common.ejbproxy;
 
 import com.i2.explore.jaguar.common.dbdata.EditOptions;
-import com.i2.explore.jaguar.common.ejbintf.EJBClientCache;
 import com.i2.explore.jaguar.common.ejbintf.EJBEditService;
 import com.i2.explore.jaguar.common.ejbintf.EJBEditServiceHome;
-import com.i2.explore.jaguar.common.ejbintf.EJBUtils;
 import com.i2.explore.jaguar.common.ejbintf.EditService;
 import com.i2.explore.xdapi.XDException;
 
@@ -12,8 +10,6 @@ import java.rmi.RemoteException;
 import java.util.Vector;
 
 import javax.ejb.RemoveException;
-import javax.naming.Context;
-import javax.naming.NamingException;
 
 /**
  * Proxy class for distributed calls of the edit service: each call goes to the
@@ -22,7 +18,6 @@ import javax.naming.NamingException;
 public class EJBEditServiceProxy extends EJBProxy implements EditService {
 
     private EJBEditService _editSvc = null;
-    private Context _ctx = null;
 
     /**
      * CTOR - Connect this client proxy to the server resource.
@@ -33,23 +28,8 @@ public class EJBEditServiceProxy extends EJBProxy implements EditService {
      * @throws XDException
      */
     public EJBEditServiceProxy(EJBProxy appProxy) throws XDException {
-        _url = appProxy._url;
-        _j2eeServer = appProxy._j2eeServer;
-        _sessionInfo = appProxy._sessionInfo;
-        _appConnectionProxy = appProxy;
+        EJBEditServiceHome home = (EJBEditServiceHome) lookupServiceHome(appProxy, "EJBEditServiceHome", EJBEditServiceHome.class);
         try {
-            _ctx = getInitialContext();
-        } catch (NamingException e) {
-            throw new XDException(e);
-        }
-        createServiceBean("EJBEditServiceHome");
-    }
-
-    private void createServiceBean(String homeName) throws XDException {
-        try {
-            Object homeRef = EJBClientCache.getJNDIObject(_ctx, homeName,
-                    EJBUtils.getEJBLookupPrefix(_j2eeServer), EJBEditServiceHome.class);
-            EJBEditServiceHome home = (EJBEditServiceHome) homeRef;
             _editSvc = home.create();
         } catch (Exception e) {
             throw new XDException(e);

@@ -1,9 +1,7 @@
 package com.i2.explore.jaguar.common.ejbproxy;
 
-import com.i2.explore.jaguar.common.ejbintf.EJBClientCache;
 import com.i2.explore.jaguar.common.ejbintf.EJBExpressionService;
 import com.i2.explore.jaguar.common.ejbintf.EJBExpressionServiceHome;
-import com.i2.explore.jaguar.common.ejbintf.EJBUtils;
 import com.i2.explore.jaguar.common.ejbintf.ExpressionService;
 import com.i2.explore.xdapi.XDException;
 
@@ -11,8 +9,6 @@ import java.rmi.RemoteException;
 import java.util.Vector;
 
 import javax.ejb.RemoveException;
-import javax.naming.Context;
-import javax.naming.NamingException;
 
 /**
  * Proxy class for distributed calls of the expression service: each call goes to the
@@ -21,7 +17,6 @@ import javax.naming.NamingException;
 public class EJBExpressionServiceProxy extends EJBProxy implements ExpressionService {
 
     private EJBExpressionService _exprSvc = null;
-    private Context _ctx = null;
 
     /**
      * CTOR - Connect this client proxy to the server resource.
@@ -32,23 +27,8 @@ public class EJBExpressionServiceProxy extends EJBProxy implements ExpressionSer
      * @throws XDException
      */
     public EJBExpressionServiceProxy(EJBProxy appProxy) throws XDException {
-        _url = appProxy._url;
-        _j2eeServer = appProxy._j2eeServer;
-        _sessionInfo = appProxy._sessionInfo;
-        _appConnectionProxy = appProxy;
+        EJBExpressionServiceHome home = (EJBExpressionServiceHome) lookupServiceHome(appProxy, "EJBExpressionServiceHome", EJBExpressionServiceHome.class);
         try {
-            _ctx = getInitialContext();
-        } catch (NamingException e) {
-            throw new XDException(e);
-        }
-        createServiceBean("EJBExpressionServiceHome");
-    }
-
-    private void createServiceBean(String homeName) throws XDException {
-        try {
-            Object homeRef = EJBClientCache.getJNDIObject(_ctx, homeName,
-                    EJBUtils.getEJBLookupPrefix(_j2eeServer), EJBExpressionServiceHome.class);
-            EJBExpressionServiceHome home = (EJBExpressionServiceHome) homeRef;
             _exprSvc = home.create();
         } catch (Exception e) {
             throw new XDException(e);

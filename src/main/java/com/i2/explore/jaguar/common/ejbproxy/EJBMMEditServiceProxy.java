@@ -6,10 +6,8 @@ import com.i2.explore.jaguar.common.dbdata.FormOptions;
 import com.i2.explore.jaguar.common.dbdata.LinkField;
 import com.i2.explore.jaguar.common.dbdata.PatternHeaderInfo;
 import com.i2.explore.jaguar.common.dbdata.PatternInfo;
-import com.i2.explore.jaguar.common.ejbintf.EJBClientCache;
 import com.i2.explore.jaguar.common.ejbintf.EJBMMEditService;
 import com.i2.explore.jaguar.common.ejbintf.EJBMMEditServiceHome;
-import com.i2.explore.jaguar.common.ejbintf.EJBUtils;
 import com.i2.explore.jaguar.common.ejbintf.MMEditService;
 import com.i2.explore.xdapi.XDException;
 
@@ -17,8 +15,6 @@ import java.rmi.RemoteException;
 import java.util.Vector;
 
 import javax.ejb.RemoveException;
-import javax.naming.Context;
-import javax.naming.NamingException;
 
 /**
  * Proxy class for distributed calls of the m m edit service: each call goes to the
@@ -27,7 +23,6 @@ import javax.naming.NamingException;
 public class EJBMMEditServiceProxy extends EJBProxy implements MMEditService {
 
     private EJBMMEditService _mmeditSvc = null;
-    private Context _ctx = null;
 
     /**
      * CTOR - Connect this client proxy to the server resource.
@@ -38,23 +33,8 @@ public class EJBMMEditServiceProxy extends EJBProxy implements MMEditService {
      * @throws XDException
      */
     public EJBMMEditServiceProxy(EJBProxy appProxy) throws XDException {
-        _url = appProxy._url;
-        _j2eeServer = appProxy._j2eeServer;
-        _sessionInfo = appProxy._sessionInfo;
-        _appConnectionProxy = appProxy;
+        EJBMMEditServiceHome home = (EJBMMEditServiceHome) lookupServiceHome(appProxy, "EJBMMEditServiceHome", EJBMMEditServiceHome.class);
         try {
-            _ctx = getInitialContext();
-        } catch (NamingException e) {
-            throw new XDException(e);
-        }
-        createServiceBean("EJBMMEditServiceHome");
-    }
-
-    private void createServiceBean(String homeName) throws XDException {
-        try {
-            Object homeRef = EJBClientCache.getJNDIObject(_ctx, homeName,
-                    EJBUtils.getEJBLookupPrefix(_j2eeServer), EJBMMEditServiceHome.class);
-            EJBMMEditServiceHome home = (EJBMMEditServiceHome) homeRef;
             _mmeditSvc = home.create();
         } catch (Exception e) {
             throw new XDException(e);

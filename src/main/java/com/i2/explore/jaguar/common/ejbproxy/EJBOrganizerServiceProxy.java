@@ -4,10 +4,8 @@ import com.i2.explore.jaguar.common.dbdata.DashboardLayoutInfo;
 import com.i2.explore.jaguar.common.dbdata.OperationInfo;
 import com.i2.explore.jaguar.common.dbdata.OrganizerItemInfo;
 import com.i2.explore.jaguar.common.dbdata.ScriptInfo;
-import com.i2.explore.jaguar.common.ejbintf.EJBClientCache;
 import com.i2.explore.jaguar.common.ejbintf.EJBOrganizerService;
 import com.i2.explore.jaguar.common.ejbintf.EJBOrganizerServiceHome;
-import com.i2.explore.jaguar.common.ejbintf.EJBUtils;
 import com.i2.explore.jaguar.common.ejbintf.OrganizerService;
 import com.i2.explore.xdapi.XDException;
 
@@ -15,8 +13,6 @@ import java.rmi.RemoteException;
 import java.util.Vector;
 
 import javax.ejb.RemoveException;
-import javax.naming.Context;
-import javax.naming.NamingException;
 
 /**
  * Proxy class for distributed calls of the organizer service: each call goes to the
@@ -25,7 +21,6 @@ import javax.naming.NamingException;
 public class EJBOrganizerServiceProxy extends EJBProxy implements OrganizerService {
 
     private EJBOrganizerService _orgSvc = null;
-    private Context _ctx = null;
 
     /**
      * CTOR - Connect this client proxy to the server resource.
@@ -36,23 +31,8 @@ public class EJBOrganizerServiceProxy extends EJBProxy implements OrganizerServi
      * @throws XDException
      */
     public EJBOrganizerServiceProxy(EJBProxy appProxy) throws XDException {
-        _url = appProxy._url;
-        _j2eeServer = appProxy._j2eeServer;
-        _sessionInfo = appProxy._sessionInfo;
-        _appConnectionProxy = appProxy;
+        EJBOrganizerServiceHome home = (EJBOrganizerServiceHome) lookupServiceHome(appProxy, "EJBOrganizerServiceHome", EJBOrganizerServiceHome.class);
         try {
-            _ctx = getInitialContext();
-        } catch (NamingException e) {
-            throw new XDException(e);
-        }
-        createServiceBean("EJBOrganizerServiceHome");
-    }
-
-    private void createServiceBean(String homeName) throws XDException {
-        try {
-            Object homeRef = EJBClientCache.getJNDIObject(_ctx, homeName,
-                    EJBUtils.getEJBLookupPrefix(_j2eeServer), EJBOrganizerServiceHome.class);
-            EJBOrganizerServiceHome home = (EJBOrganizerServiceHome) homeRef;
             _orgSvc = home.create();
         } catch (Exception e) {
             throw new XDException(e);

@@ -1,6 +1,7 @@
 package com.i2.explore.jaguar.common.ejbproxy;
 
 import com.i2.explore.jaguar.common.ejbintf.EJBClientCache;
+import com.i2.explore.jaguar.common.ejbintf.EJBUtils;
 import com.i2.explore.jaguar.common.ejbintf.EJBSessionInfo;
 import com.i2.explore.xdapi.XDException;
 import com.i2.explore.xdapi.XDServerInternalException;
@@ -66,6 +67,29 @@ public class EJBProxy implements Serializable {
             return EJBClientCache.getInitialContext(SERVER_SIDE_URL);
         }
         return EJBClientCache.getInitialContext(_url.getUrl(), _j2eeServer);
+    }
+
+    /**
+     * Join the session of the given application connection proxy (its server URL, server
+     * type and session information) and look up the home of a service bound under the name.
+     *
+     * @param appProxy - application connection proxy
+     * @param homeName - JNDI name of the home
+     * @param homeClass - class of the home
+     * @return the home
+     * @throws XDException when the home can't be found
+     */
+    protected Object lookupServiceHome(EJBProxy appProxy, String homeName, Class homeClass) throws XDException {
+        _url = appProxy._url;
+        _j2eeServer = appProxy._j2eeServer;
+        _sessionInfo = appProxy._sessionInfo;
+        _appConnectionProxy = appProxy;
+        try {
+            return EJBClientCache.getJNDIObject(getInitialContext(), homeName,
+                    EJBUtils.getEJBLookupPrefix(_j2eeServer), homeClass);
+        } catch (Exception e) {
+            throw new XDException(e);
+        }
     }
 
     /**

@@ -6,10 +6,8 @@ import com.i2.explore.jaguar.common.dbdata.FormOptions;
 import com.i2.explore.jaguar.common.dbdata.LinkField;
 import com.i2.explore.jaguar.common.dbdata.QueryOptions;
 import com.i2.explore.jaguar.common.dbdata.QueryResult;
-import com.i2.explore.jaguar.common.ejbintf.EJBClientCache;
 import com.i2.explore.jaguar.common.ejbintf.EJBQueryService;
 import com.i2.explore.jaguar.common.ejbintf.EJBQueryServiceHome;
-import com.i2.explore.jaguar.common.ejbintf.EJBUtils;
 import com.i2.explore.jaguar.common.ejbintf.EvvQueryInfo;
 import com.i2.explore.jaguar.common.ejbintf.QueryService;
 import com.i2.explore.xdapi.XDException;
@@ -20,8 +18,6 @@ import java.util.Properties;
 import java.util.Vector;
 
 import javax.ejb.RemoveException;
-import javax.naming.Context;
-import javax.naming.NamingException;
 
 /**
  * Proxy class for distributed calls of the query service: each call goes to the
@@ -30,7 +26,6 @@ import javax.naming.NamingException;
 public class EJBQueryServiceProxy extends EJBProxy implements QueryService {
 
     private EJBQueryService _querySvc = null;
-    private Context _ctx = null;
 
     /**
      * CTOR - Connect this client proxy to the server resource.
@@ -53,23 +48,8 @@ public class EJBQueryServiceProxy extends EJBProxy implements QueryService {
      * @throws XDException
      */
     public EJBQueryServiceProxy(EJBProxy appProxy, String homeName) throws XDException {
-        _url = appProxy._url;
-        _j2eeServer = appProxy._j2eeServer;
-        _sessionInfo = appProxy._sessionInfo;
-        _appConnectionProxy = appProxy;
+        EJBQueryServiceHome home = (EJBQueryServiceHome) lookupServiceHome(appProxy, homeName, EJBQueryServiceHome.class);
         try {
-            _ctx = getInitialContext();
-        } catch (NamingException e) {
-            throw new XDException(e);
-        }
-        createServiceBean(homeName);
-    }
-
-    private void createServiceBean(String homeName) throws XDException {
-        try {
-            Object homeRef = EJBClientCache.getJNDIObject(_ctx, homeName,
-                    EJBUtils.getEJBLookupPrefix(_j2eeServer), EJBQueryServiceHome.class);
-            EJBQueryServiceHome home = (EJBQueryServiceHome) homeRef;
             _querySvc = home.create();
         } catch (Exception e) {
             throw new XDException(e);

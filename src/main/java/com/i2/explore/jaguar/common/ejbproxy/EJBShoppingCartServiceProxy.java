@@ -6,10 +6,8 @@ import com.i2.explore.jaguar.common.dbdata.QueryResult;
 import com.i2.explore.jaguar.common.dbdata.ShoppingCart;
 import com.i2.explore.jaguar.common.dbdata.ShoppingCartGroup;
 import com.i2.explore.jaguar.common.dbdata.UserInfo;
-import com.i2.explore.jaguar.common.ejbintf.EJBClientCache;
 import com.i2.explore.jaguar.common.ejbintf.EJBShoppingCartService;
 import com.i2.explore.jaguar.common.ejbintf.EJBShoppingCartServiceHome;
-import com.i2.explore.jaguar.common.ejbintf.EJBUtils;
 import com.i2.explore.jaguar.common.ejbintf.ShoppingCartService;
 import com.i2.explore.xdapi.XDException;
 
@@ -17,8 +15,6 @@ import java.rmi.RemoteException;
 import java.util.Vector;
 
 import javax.ejb.RemoveException;
-import javax.naming.Context;
-import javax.naming.NamingException;
 
 /**
  * Proxy class for distributed calls of the shopping cart service: each call goes to the
@@ -27,7 +23,6 @@ import javax.naming.NamingException;
 public class EJBShoppingCartServiceProxy extends EJBProxy implements ShoppingCartService {
 
     private EJBShoppingCartService _cartSvc = null;
-    private Context _ctx = null;
 
     /**
      * CTOR - Connect this client proxy to the server resource.
@@ -38,23 +33,8 @@ public class EJBShoppingCartServiceProxy extends EJBProxy implements ShoppingCar
      * @throws XDException
      */
     public EJBShoppingCartServiceProxy(EJBProxy appProxy) throws XDException {
-        _url = appProxy._url;
-        _j2eeServer = appProxy._j2eeServer;
-        _sessionInfo = appProxy._sessionInfo;
-        _appConnectionProxy = appProxy;
+        EJBShoppingCartServiceHome home = (EJBShoppingCartServiceHome) lookupServiceHome(appProxy, "EJBShoppingCartServiceHome", EJBShoppingCartServiceHome.class);
         try {
-            _ctx = getInitialContext();
-        } catch (NamingException e) {
-            throw new XDException(e);
-        }
-        createServiceBean("EJBShoppingCartServiceHome");
-    }
-
-    private void createServiceBean(String homeName) throws XDException {
-        try {
-            Object homeRef = EJBClientCache.getJNDIObject(_ctx, homeName,
-                    EJBUtils.getEJBLookupPrefix(_j2eeServer), EJBShoppingCartServiceHome.class);
-            EJBShoppingCartServiceHome home = (EJBShoppingCartServiceHome) homeRef;
             _cartSvc = home.create();
         } catch (Exception e) {
             throw new XDException(e);

@@ -1,9 +1,7 @@
 package com.i2.explore.jaguar.common.ejbproxy;
 
-import com.i2.explore.jaguar.common.ejbintf.EJBClientCache;
 import com.i2.explore.jaguar.common.ejbintf.EJBUnitService;
 import com.i2.explore.jaguar.common.ejbintf.EJBUnitServiceHome;
-import com.i2.explore.jaguar.common.ejbintf.EJBUtils;
 import com.i2.explore.jaguar.common.ejbintf.UnitService;
 import com.i2.explore.jaguar.common.uom.FormulaData;
 import com.i2.explore.jaguar.common.uom.UomInfo;
@@ -13,8 +11,6 @@ import java.rmi.RemoteException;
 import java.util.Vector;
 
 import javax.ejb.RemoveException;
-import javax.naming.Context;
-import javax.naming.NamingException;
 
 /**
  * Proxy class for distributed calls of the unit service: each call goes to the
@@ -23,7 +19,6 @@ import javax.naming.NamingException;
 public class EJBUnitServiceProxy extends EJBProxy implements UnitService {
 
     private EJBUnitService _unitSvc = null;
-    private Context _ctx = null;
 
     /**
      * CTOR - Connect this client proxy to the server resource.
@@ -34,23 +29,8 @@ public class EJBUnitServiceProxy extends EJBProxy implements UnitService {
      * @throws XDException
      */
     public EJBUnitServiceProxy(EJBProxy appProxy) throws XDException {
-        _url = appProxy._url;
-        _j2eeServer = appProxy._j2eeServer;
-        _sessionInfo = appProxy._sessionInfo;
-        _appConnectionProxy = appProxy;
+        EJBUnitServiceHome home = (EJBUnitServiceHome) lookupServiceHome(appProxy, "EJBUnitServiceHome", EJBUnitServiceHome.class);
         try {
-            _ctx = getInitialContext();
-        } catch (NamingException e) {
-            throw new XDException(e);
-        }
-        createServiceBean("EJBUnitServiceHome");
-    }
-
-    private void createServiceBean(String homeName) throws XDException {
-        try {
-            Object homeRef = EJBClientCache.getJNDIObject(_ctx, homeName,
-                    EJBUtils.getEJBLookupPrefix(_j2eeServer), EJBUnitServiceHome.class);
-            EJBUnitServiceHome home = (EJBUnitServiceHome) homeRef;
             _unitSvc = home.create();
         } catch (Exception e) {
             throw new XDException(e);

@@ -3,10 +3,8 @@ package com.i2.explore.jaguar.common.ejbproxy;
 import com.i2.explore.jaguar.common.dbdata.LocaleInfo;
 import com.i2.explore.jaguar.common.dbdata.UserGroupInfo;
 import com.i2.explore.jaguar.common.dbdata.UserInfo;
-import com.i2.explore.jaguar.common.ejbintf.EJBClientCache;
 import com.i2.explore.jaguar.common.ejbintf.EJBUserService;
 import com.i2.explore.jaguar.common.ejbintf.EJBUserServiceHome;
-import com.i2.explore.jaguar.common.ejbintf.EJBUtils;
 import com.i2.explore.jaguar.common.ejbintf.UserService;
 import com.i2.explore.xdapi.XDException;
 
@@ -14,8 +12,6 @@ import java.rmi.RemoteException;
 import java.util.Vector;
 
 import javax.ejb.RemoveException;
-import javax.naming.Context;
-import javax.naming.NamingException;
 
 /**
  * Proxy class for distributed calls of the user service: each call goes to the
@@ -24,7 +20,6 @@ import javax.naming.NamingException;
 public class EJBUserServiceProxy extends EJBProxy implements UserService {
 
     private EJBUserService _userSvc = null;
-    private Context _ctx = null;
 
     /**
      * CTOR - Connect this client proxy to the server resource.
@@ -35,23 +30,8 @@ public class EJBUserServiceProxy extends EJBProxy implements UserService {
      * @throws XDException
      */
     public EJBUserServiceProxy(EJBProxy appProxy) throws XDException {
-        _url = appProxy._url;
-        _j2eeServer = appProxy._j2eeServer;
-        _sessionInfo = appProxy._sessionInfo;
-        _appConnectionProxy = appProxy;
+        EJBUserServiceHome home = (EJBUserServiceHome) lookupServiceHome(appProxy, "EJBUserServiceHome", EJBUserServiceHome.class);
         try {
-            _ctx = getInitialContext();
-        } catch (NamingException e) {
-            throw new XDException(e);
-        }
-        createServiceBean("EJBUserServiceHome");
-    }
-
-    private void createServiceBean(String homeName) throws XDException {
-        try {
-            Object homeRef = EJBClientCache.getJNDIObject(_ctx, homeName,
-                    EJBUtils.getEJBLookupPrefix(_j2eeServer), EJBUserServiceHome.class);
-            EJBUserServiceHome home = (EJBUserServiceHome) homeRef;
             _userSvc = home.create();
         } catch (Exception e) {
             throw new XDException(e);
