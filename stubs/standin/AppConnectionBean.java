@@ -18,7 +18,8 @@ import java.util.Hashtable;
  * password (plain, encrypted with a product key or with common.text.Password), SSO
  * cookie or nothing (auto login) and opens a session; logout closes it. A refused login
  * is written to the server's error log. A session may work as another user's profile
- * until it is reset to the user who logged in.
+ * until it is reset to the user who logged in. A user's password changes if the old one
+ * is given.
  */
 public class AppConnectionBean {
 
@@ -94,6 +95,15 @@ public class AppConnectionBean {
             throw new XDException("Invalid user name or password");
         }
         return new UserInfo(u.id, u.name, u.superUser);
+    }
+
+    /** Changes the user's password if the old one is right. */
+    public void changePassword(EJBSessionInfo sessionInfo, String dblabel, String user, String oldPasswd,
+            String newPasswd) throws XDException {
+        _catalog.session(sessionInfo);
+        checkDatabase(dblabel);
+        validateUser(sessionInfo.getSessionId(), user, oldPasswd);
+        _catalog.user(user).password = newPasswd;
     }
 
     // the session as the user's profile: its login names the user, with the user's groups

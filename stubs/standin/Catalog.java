@@ -37,6 +37,7 @@ public class Catalog {
         public Cls parent;
         public Vector children = new Vector();
         public Vector ownProps = new Vector();
+        public Vector aliases = new Vector(); // its other names (String)
 
         /** The properties of the class: those of its ancestors, then its own. */
         public Vector props() {
@@ -136,12 +137,14 @@ public class Catalog {
     }
 
     /**
-     * A client session: its user, its login, the edits it has not committed and its time-out
-     * in minutes (the server's SESSION_IDLE_TIME at first, then as the client's calls carry it).
+     * A client session: its user, its login, the edits it has not committed, its time-out
+     * in minutes (the server's SESSION_IDLE_TIME at first, then as the client's calls carry it)
+     * and the time of its last call.
      */
     public static class Session {
         public long id;
         public int timeout;
+        public long lastCall = System.currentTimeMillis();
         public User user;
         public LoginInfo login;
         /** uncommitted edits: item id to the item as edited, or to DELETED */
@@ -254,6 +257,9 @@ public class Catalog {
             }
             classes.put(cls.dbName, cls);
             classList.addElement(cls);
+        }
+        else if (kind.equals("classalias")) {
+            cls(f[1]).aliases.addElement(f[2]);
         }
         else if (kind.equals("property")) {
             Prop p = new Prop();
@@ -382,6 +388,7 @@ public class Catalog {
             throw new XDException("No open session " + (info == null ? "" : String.valueOf(info.getSessionId())));
         }
         s.timeout = info.getTimeout();
+        s.lastCall = System.currentTimeMillis();
         return s;
     }
 

@@ -11,8 +11,8 @@ import java.util.Enumeration;
 import java.util.Vector;
 
 /**
- * The methods of EJBClassBrowserService: classes by id, name and label, their parent
- * and children. A super user may edit every class, other users may only read.
+ * The methods of EJBClassBrowserService: classes by id, name and label, their parent,
+ * children and alias names. A super user may edit every class, other users may only read.
  */
 public class ClassBrowserBean {
 
@@ -56,19 +56,26 @@ public class ClassBrowserBean {
     /** The class of a permanent name (TableInfo's label). */
     public TableInfo getTableByLabel(EJBSessionInfo session, String label) throws XDException {
         _catalog.session(session);
+        Catalog.Cls c = byName(label);
+        return c == null ? null : c.tableInfo();
+    }
+
+    /** The alias names of the class of a permanent name, as the catalog gives them. */
+    public Vector getAliasNames(EJBSessionInfo session, String label) throws XDException {
+        _catalog.session(session);
+        Catalog.Cls c = byName(label);
+        return c == null ? new Vector() : new Vector(c.aliases);
+    }
+
+    // the class of a permanent name, or null
+    private Catalog.Cls byName(String label) {
         for (Enumeration e = _catalog.classList.elements(); e.hasMoreElements();) {
             Catalog.Cls c = (Catalog.Cls) e.nextElement();
             if (c.name.equals(label)) {
-                return c.tableInfo();
+                return c;
             }
         }
         return null;
-    }
-
-    /** The catalog gives its classes no alias names. */
-    public Vector getAliasNames(EJBSessionInfo session, String label) throws XDException {
-        _catalog.session(session);
-        return new Vector();
     }
 
     public boolean hasReadPermissions(EJBSessionInfo session, long classId) throws XDException {

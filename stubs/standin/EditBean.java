@@ -5,6 +5,7 @@ package standin;
 
 import com.i2.explore.jaguar.common.dbdata.EditData;
 import com.i2.explore.jaguar.common.dbdata.EditOptions;
+import com.i2.explore.jaguar.common.dbdata.PermissionsData;
 import com.i2.explore.jaguar.common.ejbintf.EJBSessionInfo;
 import com.i2.explore.util.DateUtils;
 import com.i2.explore.util.ErrorInfo;
@@ -98,6 +99,45 @@ public class EditBean {
     /** The transaction of a session: the session id. */
     public long getTransactionId(EJBSessionInfo session) throws XDException {
         return _catalog.session(session).id;
+    }
+
+    /** The stand-in serves one call at a time: no edit runs while another call asks to cancel it. */
+    public void cancel(EJBSessionInfo session) throws XDException {
+        _catalog.session(session);
+    }
+
+    /** Each row (PermissionsData) may be inserted, updated and deleted if the user is a super user. */
+    public Vector checkEditPermissions(EJBSessionInfo session, Vector permissionDatas) throws XDException {
+        int p = _catalog.session(session).user.superUser ? PermissionsData.GRANTED : PermissionsData.DENIED;
+        for (Enumeration e = permissionDatas.elements(); e.hasMoreElements();) {
+            for (Enumeration r = ((PermissionsData) e.nextElement()).getRowDatasVector().elements(); r.hasMoreElements();) {
+                ((PermissionsData.RowData) r.nextElement()).setPermissions(p, p, p);
+            }
+        }
+        return permissionDatas;
+    }
+
+    /** The value after the last one the sequence gave (at first, that of its sequence record). */
+    public long getNextSequenceValue(EJBSessionInfo session, String label) throws XDException {
+        _catalog.session(session);
+        if (_sequences == null) {
+            _sequences = new Hashtable();
+            try {
+                for (Enumeration e = ServiceData.records("sequence").elements(); e.hasMoreElements();) {
+                    String[] f = (String[]) e.nextElement();
+                    _sequences.put(f[0], new Long(f[1]));
+                }
+            }
+            catch (Exception e) {
+                throw new XDException(e, "Can't read the sequences of " + ServiceData.FILE);
+            }
+        }
+        Long last = (Long) _sequences.get(label);
+        if (last == null) {
+            throw new XDException("No sequence " + label);
+        }
+        _sequences.put(label, new Long(last.longValue() + 1));
+        return last.longValue() + 1;
     }
 
     /** An SQL UPDATE over the catalog (see ServerWork); the number of items changed. */
@@ -291,4 +331,5 @@ public class EditBean {
     }
 
     protected Catalog _catalog;
+    private Hashtable _sequences = null; // sequence name -> Long, the last value given
 }

@@ -19,6 +19,7 @@ import java.util.Vector;
 public class LogPages {
 
     LogPages(String fileName, int pageSize, Date filterDate) throws XDException {
+        _fileName = fileName;
         _ptr = new LogFilePtr(fileName);
         _ptr.recordCursorPositions();
         _filterDate = filterDate;
@@ -53,6 +54,10 @@ public class LogPages {
         return _current;
     }
 
+    String fileName() {
+        return _fileName;
+    }
+
     Date filterDate() {
         return _filterDate;
     }
@@ -76,6 +81,7 @@ public class LogPages {
         _ptr.close();
     }
 
+    private String _fileName;
     private LogFilePtr _ptr;
     private Date _filterDate;
     private long _start = 0;

@@ -1,16 +1,21 @@
 // A stand-in for the X-Plore server (XJS): not part of the API. The metamodel edit service
-// bean (EJBMMEditService): the attachments of the classes, the search patterns of their
-// forms, the system commands.
+// bean (EJBMMEditService): the attachments of the classes, the forms and search patterns of
+// the classes, the system commands.
 package standin;
 
 import com.i2.explore.jaguar.common.dbdata.AttachmentInfo;
+import com.i2.explore.jaguar.common.dbdata.ConfigPreferences;
+import com.i2.explore.jaguar.common.dbdata.FormOptions;
 import com.i2.explore.jaguar.common.dbdata.GraphicsCommand;
+import com.i2.explore.jaguar.common.dbdata.LinkField;
 import com.i2.explore.jaguar.common.dbdata.PatternHeaderInfo;
 import com.i2.explore.jaguar.common.dbdata.PatternInfo;
+import com.i2.explore.jaguar.common.dbdata.TableView;
 import com.i2.explore.jaguar.common.ejbintf.EJBSessionInfo;
 import com.i2.explore.xdapi.XDException;
 
 import java.util.Enumeration;
+import java.util.Hashtable;
 import java.util.Vector;
 
 /**
@@ -21,6 +26,11 @@ import java.util.Vector;
  * <p>
  * A search pattern belongs to a form (by name) of a class; saving a pattern under the name
  * of one the form has replaces it. The query service lists them ({@link #patterns}).
+ * </p>
+ * <p>
+ * A form of a class (by name and view type) that is saved is served as saved; one that is
+ * deleted is no longer served ({@link #form}). The stand-in keeps no preferences of users
+ * for forms: the preferences name the form by a member that has no getter.
  * </p>
  */
 public class MMEditBean {
@@ -126,6 +136,44 @@ public class MMEditBean {
         return null;
     }
 
+    /** Keeps the field tree as the form of its class, name and view type. */
+    public void saveConfiguration(EJBSessionInfo session, LinkField fieldTree, FormOptions formOptions)
+            throws XDException {
+        _catalog.session(session);
+        TableView v = fieldTree.getTableView();
+        Catalog.Cls cls = _catalog.cls(v.getOwnerTableName());
+        if (form(cls, v.getViewName(), v.getViewType()) == null) {
+            throw new XDException("No form " + v.getViewName() + " of " + cls.dbName);
+        }
+        _forms.put(cls.dbName + "|" + v.getViewName() + "|" + v.getViewType(), fieldTree);
+    }
+
+    /** The form of the class, name and view type is no longer served. */
+    public void deleteConfiguration(EJBSessionInfo session, String className, String formName, String viewType)
+            throws XDException {
+        _catalog.session(session);
+        Catalog.Cls cls = _catalog.cls(className);
+        if (form(cls, formName, viewType) == null) {
+            throw new XDException("No form " + formName + " of " + className);
+        }
+        _forms.put(cls.dbName + "|" + formName + "|" + viewType, DELETED);
+    }
+
+    public void setConfigurationPreference(EJBSessionInfo session, ConfigPreferences configPref)
+            throws XDException {
+        _catalog.session(session);
+    }
+
+    /**
+     * The field tree of the form of the class (the preferred one if the name is null) of the
+     * view type (V search/result, O edit): as saved, else as Forms makes it; null if there is
+     * no such form or it was deleted.
+     */
+    static LinkField form(Catalog.Cls cls, String formName, String viewType) {
+        Object saved = _forms.get(cls.dbName + "|" + (formName == null ? Forms.NAMES[0] : formName) + "|" + viewType);
+        return saved == DELETED ? null : saved != null ? (LinkField) saved : Forms.tree(cls, formName, viewType);
+    }
+
     /** The picture of the class (its attachment of type Picture), or null. */
     public AttachmentInfo getClassPictureAttachment(EJBSessionInfo session, long classId) throws XDException {
         Vector v = getClassAttachments(session, classId, false);
@@ -196,4 +244,6 @@ public class MMEditBean {
     protected Catalog _catalog;
     private static Vector _attachments = null; // Attachment
     private static Vector _patterns = new Vector(); // Pattern, kept while the stand-in runs
+    private static Hashtable _forms = new Hashtable(); // class|form|view type -> LinkField saved, or DELETED
+    private static final Object DELETED = "DELETED";
 }

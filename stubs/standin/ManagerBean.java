@@ -5,32 +5,44 @@ package standin;
 
 import com.i2.explore.jaguar.common.config.DBConfig;
 import com.i2.explore.jaguar.common.config.ServerConfig;
+import com.i2.explore.jaguar.common.dbdata.LoginInfo;
+import com.i2.explore.jaguar.common.dbdata.PasswordConstants;
 import com.i2.explore.jaguar.common.dbdata.PasswordProfile;
+import com.i2.explore.jaguar.common.dbdata.UserLockingConstants;
 import com.i2.explore.jaguar.common.ejbintf.EJBClientCache;
 import com.i2.explore.jaguar.common.ejbintf.EJBSessionInfo;
+import com.i2.explore.jaguar.common.ejbintf.XJSMessage;
 import com.i2.explore.srmsecure.SRMSecure;
 import com.i2.explore.xdapi.XDException;
 import com.i2.explore.xdapi.XDLicenseInfo;
 import com.i2.explore.xdapi.XDLogFileTypeENC;
+import com.i2.explore.xdapi.XDServerDebugOptions;
 import com.i2.explore.xdapi.XDServerInfo;
 
+import java.io.File;
 import java.net.InetAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Date;
 import java.util.Enumeration;
 import java.util.Hashtable;
+import java.util.Properties;
 import java.util.Vector;
 
 /**
  * The methods of EJBManagerService that the stand-in serves: the cluster information
  * (the server version of the catalog, the cluster mode of the settings), the sessions
- * by id, the administrator's login (ADMIN_USER and ADMIN_PASSWORD of the settings),
- * the server's information, configuration, databases and logged-in users, the log
- * files read in pages, the clearing of server caches, and the users' passwords
- * (change, and reset with the password question of the user's profile).
+ * by id with their time-outs and idle times, the administrator's login (ADMIN_USER and
+ * ADMIN_PASSWORD of the settings), the server's information, settings, alias table and
+ * debug options, the database configurations (kept as changed), the logged-in users, the
+ * log files (read whole or in pages, written, cleared), the clearing of server caches,
+ * the login cache, and the users' passwords (change, and reset with the password question
+ * of the user's profile) and password and user locking constants.
  * <p>
- * The stand-in keeps no server caches (it computes each answer from the catalog), so
- * clearing one drops nothing: it checks the database and logs the clearing. Its
- * licence information grants nothing.
+ * The stand-in keeps no server caches but the logins set by setLoginCacheInfoForUser (it
+ * computes each answer from the catalog), so clearing one drops nothing else: it checks
+ * the database and logs the clearing. A published message is logged: the stand-in is no
+ * cluster. Its licence information grants nothing.
  * </p>
  */
 public class ManagerBean {
@@ -58,13 +70,44 @@ public class ManagerBean {
         return Integer.parseInt(ServerFiles.setting(ServerConfig.SC_SESSION_IDLE_TIME));
     }
 
-    /** The time-out of the session, in minutes, as its client's last call carried it. */
+    public void setGlobalDefaultSessionTimeOut(int timeOut) throws XDException {
+        ServerFiles.settings().setProperty(ServerConfig.SC_SESSION_IDLE_TIME, String.valueOf(timeOut));
+    }
+
+    /** The time-out of the session, in minutes, as its client's last call carried it or as set. */
     public int getSessionTimeOut(long sessionId) throws XDException {
+        return session(sessionId).timeout;
+    }
+
+    public void setSessionTimeOut(long sessionId, int timeOut) throws XDException {
+        session(sessionId).timeout = timeOut;
+    }
+
+    private Catalog.Session session(long sessionId) throws XDException {
         Catalog.Session s = (Catalog.Session) _catalog.sessions.get(new Long(sessionId));
         if (s == null) {
             throw new XDException("No open session " + sessionId);
         }
-        return s.timeout;
+        return s;
+    }
+
+    /** The minutes since the last call of each open session. */
+    public int[] getIdleTimes() {
+        int[] idle = new int[_catalog.sessions.size()];
+        int i = 0;
+        for (Enumeration e = _catalog.sessions.elements(); e.hasMoreElements();) {
+            idle[i++] = (int) ((System.currentTimeMillis() - ((Catalog.Session) e.nextElement()).lastCall) / 60000);
+        }
+        return idle;
+    }
+
+    /** Whether calls other than this one are being served or wait for their turn. */
+    public boolean isRequestInProgress() {
+        return StandIn._calls.get() > 1;
+    }
+
+    public void publishMessage(XJSMessage message) throws XDException {
+        ServerFiles.log(XDLogFileTypeENC.INFO, "CLUSTER", "Message " + message.getType() + " published");
     }
 
     // ------------------------------------------------------------------
@@ -88,9 +131,9 @@ public class ManagerBean {
 
     /** The password of the database's user, encrypted with the key given. */
     public String getEncryptedDBPassword(String dbLabel, String key) throws XDException {
-        String[] f = dbRecord(dbLabel);
+        String password = AppConnectionBean.decrypt(dbConfig(dbLabel)._password);
         try {
-            return SRMSecure.encrypt(f[2], key);
+            return SRMSecure.encrypt(password, key);
         }
         catch (Exception e) {
             throw new XDException(e, "Can't encrypt the database password with the key given");
@@ -117,8 +160,53 @@ public class ManagerBean {
         return ServerFiles.serverConfig();
     }
 
-    /** The configuration of each database, from the dbconfig records of the settings. */
+    /**
+     * Takes the settings given; an administrator's password that comes encrypted (as
+     * getServerConfig gives it) is kept plain.
+     */
+    public void setServerProperties(Properties serverProps) throws XDException {
+        for (Enumeration e = serverProps.propertyNames(); e.hasMoreElements();) {
+            String tag = (String) e.nextElement();
+            String value = serverProps.getProperty(tag);
+            if (tag.equals(ServerConfig.SC_ADMINPASSWORD) && value.startsWith("{1")) {
+                value = AppConnectionBean.decrypt(value);
+            }
+            ServerFiles.settings().setProperty(tag, value);
+        }
+    }
+
+    public Properties getAliasProperties() throws XDException {
+        return ServerFiles.aliases();
+    }
+
+    /** The alias table becomes the one given. */
+    public void setAliasProperties(Properties aliasProps) throws XDException {
+        ServerFiles.aliases().clear();
+        ServerFiles.aliases().putAll(aliasProps);
+    }
+
+    public XDServerDebugOptions getServerDebugOptions() {
+        return _debugOptions;
+    }
+
+    public boolean setServerDebugOptions(XDServerDebugOptions debugOptions) {
+        _debugOptions = debugOptions;
+        return true;
+    }
+
+    /** The language map of the server: the LANG_MAP_PATH setting. */
+    public String getLangMapPathInfo() throws XDException {
+        return ServerFiles.setting("LANG_MAP_PATH");
+    }
+
+    /**
+     * The configuration of each database, from the dbconfig records of the settings at
+     * first, as created, changed and deleted since.
+     */
     public Vector getDBConfigList() throws XDException {
+        if (_dbConfigs != null) {
+            return _dbConfigs;
+        }
         Vector v = new Vector();
         try {
             for (Enumeration e = ServiceData.records("dbconfig").elements(); e.hasMoreElements();) {
@@ -142,7 +230,75 @@ public class ManagerBean {
         catch (Exception e) {
             throw new XDException(e, "Can't read the database configurations");
         }
+        _dbConfigs = v;
         return v;
+    }
+
+    /** The configuration of the database the stand-in serves (the catalog's). */
+    public Vector getActiveDBConfigList() throws XDException {
+        Vector v = new Vector();
+        if (getDBConfig(_catalog.dbLabel) != null) {
+            v.addElement(getDBConfig(_catalog.dbLabel));
+        }
+        return v;
+    }
+
+    /** The configuration of the database label, or null. */
+    public DBConfig getDBConfig(String dblabel) throws XDException {
+        for (Enumeration e = getDBConfigList().elements(); e.hasMoreElements();) {
+            DBConfig c = (DBConfig) e.nextElement();
+            if (c._dblabel.equals(dblabel)) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    /** Adds the configuration; false if there is one of its label. */
+    public boolean createDBConfig(DBConfig dbConfig) throws XDException {
+        if (getDBConfig(dbConfig._dblabel) != null) {
+            return false;
+        }
+        getDBConfigList().addElement(dbConfig);
+        return true;
+    }
+
+    /** Replaces the configuration of its label; false if there is none. */
+    public boolean changeDBConfig(DBConfig dbConfig) throws XDException {
+        DBConfig old = getDBConfig(dbConfig._dblabel);
+        if (old != null) {
+            getDBConfigList().setElementAt(dbConfig, getDBConfigList().indexOf(old));
+        }
+        return old != null;
+    }
+
+    public boolean deleteDBConfig(String dblabel) throws XDException {
+        return getDBConfigList().removeElement(getDBConfig(dblabel));
+    }
+
+    /**
+     * Changes the password of the database's user (both come encrypted with the server's
+     * key) if the old one is right.
+     * @return the new password as the server keeps it
+     */
+    public String changeDatabasePassword(String dblabel, String encrOldPwd, String encrNewPwd) throws XDException {
+        DBConfig c = dbConfig(dblabel);
+        if (!AppConnectionBean.decrypt(c._password).equals(AppConnectionBean.decrypt(encrOldPwd))) {
+            throw new XDException("Wrong password of the user of database " + dblabel);
+        }
+        c._password = ServerFiles.encrypt(AppConnectionBean.decrypt(encrNewPwd));
+        return c._password;
+    }
+
+    /** The version of the database, as the catalog gives it or as set. */
+    public String getDBVersionString(String dbLabel) throws XDException {
+        checkDatabase(dbLabel);
+        return _catalog.dbVersion;
+    }
+
+    public void setDBVersionString(String dbLabel, String versionString) throws XDException {
+        checkDatabase(dbLabel);
+        _catalog.dbVersion = versionString;
     }
 
     /** The number of sessions open. */
@@ -207,7 +363,25 @@ public class ManagerBean {
     }
 
     public boolean clearLoginInfoCache(String dbLabel) throws XDException {
-        return cleared(dbLabel, "the login info cache");
+        cleared(dbLabel, "the login info cache");
+        _loginCache.clear();
+        return true;
+    }
+
+    /** The login of the user as set, else that of an open session of the user; null if none. */
+    public LoginInfo getLoginCacheInfoForUser(String user, String dbLabel) throws XDException {
+        checkDatabase(dbLabel);
+        LoginInfo login = (LoginInfo) _loginCache.get(user);
+        for (Enumeration e = _catalog.sessions.elements(); login == null && e.hasMoreElements();) {
+            Catalog.Session s = (Catalog.Session) e.nextElement();
+            login = s.user.name.equals(user) ? s.login : null;
+        }
+        return login;
+    }
+
+    public void setLoginCacheInfoForUser(String user, String dbLabel, LoginInfo loginInfo) throws XDException {
+        checkDatabase(dbLabel);
+        _loginCache.put(user, loginInfo);
     }
 
     public boolean clearServerEditCache(String dbLabel) throws XDException {
@@ -286,6 +460,35 @@ public class ManagerBean {
         return pages != null;
     }
 
+    /** Empties the log file of the log service session, whose reading begins again. */
+    public boolean clearLogFiles(Long sessionId) throws XDException {
+        LogPages pages = log(sessionId);
+        pages.close();
+        ServerFiles.clear(new File(pages.fileName()));
+        _logs.put(sessionId, new LogPages(pages.fileName(), pages.pageSize(), pages.filterDate()));
+        return true;
+    }
+
+    /** The lines of the log file of the type. */
+    public Vector getContents(Long sessionId, XDLogFileTypeENC logFileType) throws XDException {
+        try {
+            return new Vector(Files.readAllLines(ServerFiles.logFile(logFileType).toPath(), StandardCharsets.UTF_8));
+        }
+        catch (Exception e) {
+            throw new XDException(e, "Can't read the log file " + ServerFiles.logFile(logFileType));
+        }
+    }
+
+    /** Writes the entry to the server's info log under the tag. */
+    public void writeToLog(String tag, String info) throws XDException {
+        ServerFiles.log(XDLogFileTypeENC.INFO, tag, info);
+    }
+
+    /** Writes the entry to the server's info log under the administrator's name. */
+    public void writeToLog(String info) throws XDException {
+        ServerFiles.log(XDLogFileTypeENC.INFO, ServerFiles.setting(ServerConfig.SC_ADMINUSER), info);
+    }
+
     private LogPages log(Long sessionId) throws XDException {
         LogPages pages = sessionId == null ? null : (LogPages) _logs.get(sessionId);
         if (pages == null) {
@@ -325,6 +528,26 @@ public class ManagerBean {
         _catalog.user(pwdProfile.getUserName()).password = AppConnectionBean.decrypt(encrNewPwd);
     }
 
+    public PasswordConstants getPasswordConstants(String dbLabel) throws XDException {
+        checkDatabase(dbLabel);
+        return _pwdConstants;
+    }
+
+    public void changePasswordConstants(String dbLabel, PasswordConstants pwdConstants) throws XDException {
+        checkDatabase(dbLabel);
+        _pwdConstants = pwdConstants;
+    }
+
+    public UserLockingConstants getUserLockingConstants(String dbLabel) throws XDException {
+        checkDatabase(dbLabel);
+        return _ulConstants;
+    }
+
+    public void changeUserLockingConstants(String dbLabel, UserLockingConstants ulConstants) throws XDException {
+        checkDatabase(dbLabel);
+        _ulConstants = ulConstants;
+    }
+
     // the userprofile record (user, last name, first name, e-mail, question, answer) of the details
     private String[] profile(String dbLabel, PasswordProfile p) throws XDException {
         checkDatabase(dbLabel);
@@ -343,21 +566,13 @@ public class ManagerBean {
         throw new XDException("No user of database " + dbLabel + " matches the details given");
     }
 
-    // the dbconfig record of the database
-    private String[] dbRecord(String dbLabel) throws XDException {
+    // the configuration of the database served
+    private DBConfig dbConfig(String dbLabel) throws XDException {
         checkDatabase(dbLabel);
-        try {
-            for (Enumeration e = ServiceData.records("dbconfig").elements(); e.hasMoreElements();) {
-                String[] f = (String[]) e.nextElement();
-                if (f[0].equals(dbLabel)) {
-                    return f;
-                }
-            }
+        if (getDBConfig(dbLabel) == null) {
+            throw new XDException("No configuration of database " + dbLabel);
         }
-        catch (Exception e) {
-            throw new XDException(e, "Can't read the database configurations");
-        }
-        throw new XDException("No configuration of database " + dbLabel);
+        return getDBConfig(dbLabel);
     }
 
     private void checkDatabase(String dbLabel) throws XDException {
@@ -368,4 +583,9 @@ public class ManagerBean {
 
     protected Catalog _catalog;
     private Hashtable _logs = new Hashtable(); // Long log service session id -> LogPages
+    private Hashtable _loginCache = new Hashtable(); // user name -> LoginInfo
+    private Vector _dbConfigs = null; // DBConfig
+    private XDServerDebugOptions _debugOptions = new XDServerDebugOptions();
+    private PasswordConstants _pwdConstants = new PasswordConstants();
+    private UserLockingConstants _ulConstants = new UserLockingConstants();
 }

@@ -3,8 +3,11 @@
 // values, SQL queries.
 package standin;
 
+import com.i2.explore.jaguar.common.dbdata.DacDefs;
+import com.i2.explore.jaguar.common.dbdata.Field;
 import com.i2.explore.jaguar.common.dbdata.FormOptions;
 import com.i2.explore.jaguar.common.dbdata.LinkField;
+import com.i2.explore.jaguar.common.dbdata.NoteTypeInfo;
 import com.i2.explore.jaguar.common.dbdata.PatternVVInfo;
 import com.i2.explore.jaguar.common.dbdata.QueryOptions;
 import com.i2.explore.jaguar.common.dbdata.QueryResult;
@@ -17,10 +20,13 @@ import com.i2.explore.xdapi.XDException;
 import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.Hashtable;
+import java.util.Properties;
 import java.util.Vector;
 
 /**
- * The methods of EJBQueryService that the stand-in serves.
+ * The methods of EJBQueryService that the stand-in serves. A form's field tree is the
+ * one saved for it (see MMEditBean), else the one Forms makes. The stand-in serves one
+ * call at a time, so no query runs while another call asks to cancel it.
  */
 public class QueryBean {
 
@@ -28,27 +34,106 @@ public class QueryBean {
         _catalog = catalog;
     }
 
+    /** The views of the class's forms that were not deleted. */
     public Vector getTableViews(EJBSessionInfo session, String classDBName, String viewType) throws XDException {
         _catalog.session(session);
-        return Forms.views(_catalog.cls(classDBName), viewType);
+        Catalog.Cls cls = _catalog.cls(classDBName);
+        Vector views = Forms.views(cls, viewType);
+        for (int i = Forms.NAMES.length - 1; i >= 0; i--) {
+            if (MMEditBean.form(cls, Forms.NAMES[i], viewType) == null) {
+                views.removeElementAt(i);
+            }
+        }
+        return views;
     }
 
     public LinkField getQueryFieldTree(EJBSessionInfo session, String baseTable, String ownerClassName,
             String formName, FormOptions formOptions) throws XDException {
         _catalog.session(session);
-        return Forms.tree(_catalog.cls(ownerClassName), formName, "V");
+        return MMEditBean.form(_catalog.cls(ownerClassName), formName, "V");
     }
 
     public LinkField getEditFieldTree(EJBSessionInfo session, String ownerClassName, String formName,
             FormOptions formOptions) throws XDException {
         _catalog.session(session);
-        return Forms.tree(_catalog.cls(ownerClassName), formName, "O");
+        return MMEditBean.form(_catalog.cls(ownerClassName), formName, "O");
     }
 
     public LinkField getPropPreferredFieldTree(EJBSessionInfo session, String ownerClassName,
             FormOptions formOptions) throws XDException {
         _catalog.session(session);
-        return Forms.tree(_catalog.cls(ownerClassName), null, "V");
+        return MMEditBean.form(_catalog.cls(ownerClassName), null, "V");
+    }
+
+    /** The field of the property of the id, for a search form ("S") or a result form. */
+    public Field getSingleProperty(EJBSessionInfo session, long propertyID, String formType, FormOptions formOptions)
+            throws XDException {
+        _catalog.session(session);
+        for (Enumeration e = _catalog.classList.elements(); e.hasMoreElements();) {
+            for (Enumeration p = ((Catalog.Cls) e.nextElement()).ownProps.elements(); p.hasMoreElements();) {
+                Catalog.Prop prop = (Catalog.Prop) p.nextElement();
+                if (prop.id == propertyID) {
+                    return Forms.field(prop, formType.equals("S") ? 2 : 3);
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The bottom classes (database names) of the items the tree's query matches, each once
+     * in the order of the items, from startRow on, at most count (all if -1).
+     */
+    public Vector getBottomClasses(EJBSessionInfo session, String queryClass, LinkField fieldTree, int startRow,
+            int count, QueryOptions options) throws XDException {
+        Vector names = new Vector();
+        for (Enumeration e = new Search(_catalog, _catalog.session(session), queryClass, fieldTree).items()
+                .elements(); e.hasMoreElements();) {
+            String name = ((Catalog.Item) e.nextElement()).cls.dbName;
+            if (!names.contains(name)) {
+                names.addElement(name);
+            }
+        }
+        int from = Math.min(startRow, names.size());
+        return new Vector(names.subList(from, count < 0 ? names.size() : Math.min(from + count, names.size())));
+    }
+
+    /** The class of the item of the id, if it is one of the locator class; else null. */
+    public String getBottomClassName(EJBSessionInfo session, String locatorClass, String objectId)
+            throws XDException {
+        Catalog.Item it = _catalog.item(_catalog.session(session), Long.parseLong(objectId));
+        return it == null || !it.cls.isA(_catalog.cls(locatorClass)) ? null : it.cls.dbName;
+    }
+
+    /** The system alias table (see ServerFiles). */
+    public Properties getAliasTable(EJBSessionInfo session) throws XDException {
+        _catalog.session(session);
+        return ServerFiles.aliases();
+    }
+
+    /** The note types of the notetype records of stubs/services.txt (NoteTypeInfo). */
+    public Vector getNoteTypes(EJBSessionInfo session) throws XDException {
+        _catalog.session(session);
+        Vector v = new Vector();
+        try {
+            for (Enumeration e = ServiceData.records("notetype").elements(); e.hasMoreElements();) {
+                String[] f = (String[]) e.nextElement();
+                v.addElement(new NoteTypeInfo(Long.parseLong(f[0]), f[1], f[2]));
+            }
+        }
+        catch (Exception e) {
+            throw new XDException(e, "Can't read the note types of " + ServiceData.FILE);
+        }
+        return v;
+    }
+
+    /** The session works in the new connection mode (DEDICATED or SHARED). */
+    public void setConnectionMode(EJBSessionInfo session, String newMode, String currentMode) throws XDException {
+        _catalog.session(session).login.setConnectionMode(DacDefs.DEDICATED.equals(newMode));
+    }
+
+    public void cancel(EJBSessionInfo session) throws XDException {
+        _catalog.session(session);
     }
 
     public QueryResult executeQuery(EJBSessionInfo session, String queryClass, LinkField fieldTree, int startRow,
@@ -288,6 +373,22 @@ public class QueryBean {
             row.addElement(null);
         }
         return row;
+    }
+
+    /**
+     * An enumerated valid value of the column's property in the other locale: the same value,
+     * as no valid value of the catalog is localized; null if it is none of the property's.
+     */
+    public String translateEnumValidValue(EJBSessionInfo session, EvvQueryInfo evvQueryInfo, String evvValue,
+            boolean isEvvValueCanonical) throws XDException {
+        _catalog.session(session);
+        Catalog.Prop p = prop(evvQueryInfo.getBaseTable(), evvQueryInfo.getColumnName());
+        for (Enumeration e = p.validValues.elements(); p.vvType == 'E' && e.hasMoreElements();) {
+            if (((String[]) e.nextElement())[0].equals(evvValue)) {
+                return evvValue;
+            }
+        }
+        return null;
     }
 
     /** The range of valid values of the column's property: one row of minimum and maximum, or none. */

@@ -31,7 +31,8 @@ import java.util.Vector;
  * type 4: an item matches if an item related to it matches their fields) and the columns
  * of a hierarchical query. The result is a QueryResult made
  * with its ResultSet constructor, as the server makes it from a JDBC result set: one
- * column per alias plus the bottom class of each row (QueryResult.CLASS_ID_ALIAS).
+ * column per alias plus the bottom class of each row (QueryResult.CLASS_ID_ALIAS), with
+ * the SQL of the search's columns, table and criteria ({@link #sql}).
  */
 public class Search {
 
@@ -431,7 +432,72 @@ public class Search {
         }
         types[_columns.size()] = Types.BIGINT;
         names.addElement(QueryResult.CLASS_ID_ALIAS);
-        return build(_catalog, "SELECT FROM " + _cls.dbName, names, types, rows, batchSize);
+        return build(_catalog, sql(), names, types, rows, batchSize);
+    }
+
+    /**
+     * The SQL of the search: its columns by alias from its class's table, joined to the
+     * tables of the pointers whose keys it shows, where the criteria hold.
+     */
+    String sql() {
+        StringBuffer sql = new StringBuffer("SELECT ");
+        StringBuffer from = new StringBuffer(" FROM " + _cls.dbName);
+        Vector joined = new Vector();
+        for (int i = 0; i < _columns.size(); i++) {
+            Column c = (Column) _columns.elementAt(i);
+            sql.append(i == 0 ? "" : ", ").append(sqlColumn(c)).append(" AS ").append(c.alias);
+            if (c.pointer != null && !joined.contains(c.pointer)) {
+                joined.addElement(c.pointer);
+                from.append(" LEFT OUTER JOIN " + c.pointer.target.dbName + " " + c.pointer.dbName + " ON "
+                        + c.pointer.dbName + ".OBJ_ID = " + _cls.dbName + "." + c.pointer.dbName);
+            }
+        }
+        sql.append(from);
+        for (int i = 0; i < _criteria.size(); i++) {
+            sql.append(i == 0 ? " WHERE (" : " AND (").append(sqlCriterion((Column) _criteria.elementAt(i))).append(")");
+        }
+        return sql.toString();
+    }
+
+    // the criterion of a column in SQL, token by token as matches() reads it
+    private String sqlCriterion(Column c) {
+        StringBuffer sql = new StringBuffer();
+        String op = "=";
+        for (int i = 0; i < c.tokens.size(); i++) {
+            LEPToken t = (LEPToken) c.tokens.elementAt(i);
+            String v = t.getValue();
+            if (t.getType() == LEPDefs.OPERATOR) {
+                sql.append(v.equals("|") ? " OR " : v.equals("&") ? " AND " : v.equals("!") ? "NOT "
+                        : v.equals("(") || v.equals(")") ? v : "");
+                op = "|&!()".indexOf(v) >= 0 ? op : v.equals("!=") ? "<>" : v;
+                continue;
+            }
+            sql.append(sqlColumn(c));
+            if (i + 2 < c.tokens.size() && ":".equals(((LEPToken) c.tokens.elementAt(i + 1)).getValue())) {
+                i += 2;
+                sql.append(" BETWEEN " + literal(c, v) + " AND " + literal(c, ((LEPToken) c.tokens.elementAt(i)).getValue()));
+            }
+            else if (t.getSubType() == LEPDefs.OPND_REGEXP) {
+                sql.append(v.startsWith("IS ") ? " " + v : " LIKE '" + v.replace("'", "''") + "'");
+            }
+            else {
+                sql.append(" " + op + " " + literal(c, v));
+            }
+            op = "=";
+        }
+        return sql.toString();
+    }
+
+    // the column in SQL: the property, qualified by its pointer for a pointer's key
+    private static String sqlColumn(Column c) {
+        return c.dummy ? "NULL" : c.prop == null ? "OBJ_ID" : (c.pointer == null ? "" : c.pointer.dbName + ".")
+                + c.prop.dbName;
+    }
+
+    // a canonical value in SQL: quoted but for numbers
+    private static String literal(Column c, String value) {
+        char type = c.prop == null ? 'g' : c.prop.type;
+        return "grpq".indexOf(type) >= 0 ? value : "'" + value.replace("'", "''") + "'";
     }
 
     /**
@@ -520,8 +586,11 @@ public class Search {
 
     /** Parses a search value with the project's expression parser into its tokens. */
     class Criterion extends ExpParser {
-        Criterion() {
+        Criterion() throws XDException {
             super(null, _session.login);
+            // the pattern variables: the global ones, and the session's own
+            _ptrnVariables = SystemBean.globalPatternVars();
+            _ptrnVariables.putAll(_session.login.getPtrnVarTable());
         }
 
         Vector parse(Field f, String expression) throws XDException {

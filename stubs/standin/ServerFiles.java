@@ -1,5 +1,5 @@
 // A stand-in for the X-Plore server (XJS): not part of the API. The server's own settings
-// (the serverconfig records of stubs/services.txt) and the log files it writes.
+// (the serverconfig records of stubs/services.txt), its alias table and the log files it writes.
 package standin;
 
 import com.i2.explore.jaguar.common.config.GenericConfig;
@@ -21,7 +21,7 @@ import java.util.Vector;
 
 /**
  * The settings of the stand-in server, by ServerConfig tag (ADMIN_USER, ADMIN_PASSWORD,
- * LOG_DIR, CLUSTER_MODE, ...), and its log files in LOG_DIR: error.log and info.log (the
+ * LOG_DIR, CLUSTER_MODE, ...), its system alias table, and its log files in LOG_DIR: error.log and info.log (the
  * log file types the administration reads) and the user log files that clients write.
  * Each entry is a line that starts with the date and time in brackets,
  * {@code [MM/dd/yyyy HH:mm:ss]}, the form by which LogFilePtr indexes a log file.
@@ -31,19 +31,32 @@ public class ServerFiles {
     /** The settings, read from the services' data file at first use. */
     static synchronized Properties settings() throws XDException {
         if (_settings == null) {
-            Properties p = new Properties();
-            try {
-                for (Enumeration e = ServiceData.records("serverconfig").elements(); e.hasMoreElements();) {
-                    String[] f = (String[]) e.nextElement();
-                    p.setProperty(f[0], f[1]);
-                }
-            }
-            catch (Exception e) {
-                throw new XDException(e, "Can't read the server settings");
-            }
-            _settings = p;
+            _settings = properties("serverconfig");
         }
         return _settings;
+    }
+
+    /** The system alias table (the alias records), read at first use. */
+    static synchronized Properties aliases() throws XDException {
+        if (_aliases == null) {
+            _aliases = properties("alias");
+        }
+        return _aliases;
+    }
+
+    // the records of the kind as names and values
+    private static Properties properties(String kind) throws XDException {
+        Properties p = new Properties();
+        try {
+            for (Enumeration e = ServiceData.records(kind).elements(); e.hasMoreElements();) {
+                String[] f = (String[]) e.nextElement();
+                p.setProperty(f[0], f[1]);
+            }
+        }
+        catch (Exception e) {
+            throw new XDException(e, "Can't read the " + kind + " records of " + ServiceData.FILE);
+        }
+        return p;
     }
 
     static String setting(String tag) throws XDException {
@@ -114,6 +127,16 @@ public class ServerFiles {
         append(new File(setting(ServerConfig.LOG_DIR), fileName), line.toString());
     }
 
+    /** Empties the log file. */
+    static synchronized void clear(File file) throws XDException {
+        try {
+            new FileOutputStream(file).close();
+        }
+        catch (Exception e) {
+            throw new XDException(e, "Can't clear the log file " + file);
+        }
+    }
+
     // appends the line with its time stamp (nothing if the line is null)
     private static synchronized void append(File file, String line) throws XDException {
         try {
@@ -134,4 +157,5 @@ public class ServerFiles {
     }
 
     private static Properties _settings = null;
+    private static Properties _aliases = null;
 }

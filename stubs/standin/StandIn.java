@@ -48,31 +48,16 @@ public class StandIn {
         bind(registry, catalog, "EJBEditService", new EditBean(catalog));
         bind(registry, catalog, "EJBUnitService", new UnitBean(catalog));
         bind(registry, catalog, "EJBUserService", new UserBean(catalog));
-        String[] more = { "EJBOrganizerService", "EJBShoppingCartService", "EJBMMEditService",
-                "EJBExpressionService", "EJBImageService" };
-        for (int i = 0; i < more.length; i++) {
-            bind(registry, catalog, more[i], beanFor(more[i], catalog));
-        }
+        bind(registry, catalog, "EJBOrganizerService", new OrganizerBean(catalog));
+        bind(registry, catalog, "EJBShoppingCartService", new ShoppingCartBean(catalog));
+        bind(registry, catalog, "EJBMMEditService", new MMEditBean(catalog));
+        bind(registry, catalog, "EJBExpressionService", new ExpressionBean(catalog));
+        bind(registry, catalog, "EJBImageService", new ImageBean(catalog));
         _exported.addElement(registry);
         System.out.println("X-Plore server stand-in: database " + catalog.dbLabel + " on rmi://localhost:" + port);
         System.out.flush();
         // serve until the process is ended
         Thread.currentThread().join();
-    }
-
-    /**
-     * The bean of a service that another file may add (standin.OrganizerBean for
-     * EJBOrganizerService, ...): made with a Catalog constructor, or a bean without
-     * methods when there is no such class yet.
-     */
-    private static Object beanFor(String service, Catalog catalog) throws Exception {
-        try {
-            Class c = Class.forName("standin." + service.substring(3).replace("Service", "") + "Bean");
-            return c.getConstructor(new Class[] { Catalog.class }).newInstance(new Object[] { catalog });
-        }
-        catch (ClassNotFoundException e) {
-            return new Object();
-        }
     }
 
     /** Binds the home of the service, whose create() gives the exported service object. */
@@ -121,6 +106,7 @@ public class StandIn {
         catch (NoSuchMethodException e) {
             throw new RemoteException(m.getName() + " not supported by the stand-in");
         }
+        _calls.incrementAndGet();
         synchronized (catalog) {
             try {
                 return target.invoke(bean, args);
@@ -133,8 +119,14 @@ public class StandIn {
                 }
                 throw t;
             }
+            finally {
+                _calls.decrementAndGet();
+            }
         }
     }
+
+    /** The calls being served or waiting for their turn. */
+    static final java.util.concurrent.atomic.AtomicInteger _calls = new java.util.concurrent.atomic.AtomicInteger();
 
     // keeps the registry and the exported objects reachable
     private static final java.util.Vector _exported = new java.util.Vector();

@@ -126,4 +126,21 @@ class AdminJobTest
         assertTrue(admin.getFirstPage().isEmpty());
         admin.endLogService();
     }
+
+    @Test
+    void changesSettingsAndReadsALogWhole() throws Exception
+    {
+        XDAdminConnection admin = XDManager.createXDAdminConnection(server.config(), "xjsadmin", "manager01");
+        admin.setServerProperties(admin.getServerProperties());
+        XDManager.createXDAdminConnection(server.config(), "xjsadmin", "manager01");
+        XDConnection buyer = server.connect("buyer", "buyer01");
+        long id = Long.parseLong(buyer.getConnectionID());
+        admin.setSessionTimeOut(id, 7);
+        assertEquals(7, admin.getSessionTimeOut(id));
+        String marker = "read whole " + System.nanoTime();
+        buyer.writeToServerLog("AdminJobTest", marker);
+        Vector lines = admin.getContents(XDLogFileTypeENC.INFO);
+        assertTrue(lines.lastElement().toString().endsWith("AdminJobTest: " + marker), lines.toString());
+        buyer.close();
+    }
 }

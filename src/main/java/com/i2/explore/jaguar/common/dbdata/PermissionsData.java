@@ -66,6 +66,12 @@ public class PermissionsData implements Serializable {
 			return _deletePermission;
 		}
 
+		public void setPermissions(int insertPermission, int updatePermission, int deletePermission) {
+			_insertPermission = insertPermission;
+			_updatePermission = updatePermission;
+			_deletePermission = deletePermission;
+		}
+
 		public String toString() {
 			return "{ objectID = " + _objectID + ", classID = " + _classID + ", insert = "
 					+ permissionString(_insertPermission) + ", update = " + permissionString(_updatePermission)
