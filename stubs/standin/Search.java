@@ -467,9 +467,12 @@ public class Search {
             LEPToken t = (LEPToken) c.tokens.elementAt(i);
             String v = t.getValue();
             if (t.getType() == LEPDefs.OPERATOR) {
-                sql.append(v.equals("|") ? " OR " : v.equals("&") ? " AND " : v.equals("!") ? "NOT "
-                        : v.equals("(") || v.equals(")") ? v : "");
-                op = "|&!()".indexOf(v) >= 0 ? op : v.equals("!=") ? "<>" : v;
+                if ("|&!()".indexOf(v) < 0) {
+                    op = v.equals("!=") ? "<>" : v; // a comparison, for the literal that follows
+                }
+                else {
+                    sql.append(v.equals("|") ? " OR " : v.equals("&") ? " AND " : v.equals("!") ? "NOT " : v);
+                }
                 continue;
             }
             sql.append(sqlColumn(c));
