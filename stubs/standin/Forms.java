@@ -15,9 +15,9 @@ import java.util.Vector;
  * (view type O) of each. A form's field tree is a base LinkField (type 1) with, for each
  * property, a result field (type 3) and, in a search/result form, a search field (type 2);
  * a pointer property is a LinkField whose child is the primary key of the class pointed
- * at (its first property). Fields carry the property's NAME, ID, OWNER_TABLE, TYPE,
+ * at (its first property, IS_PPK). Fields carry the property's NAME, ID, OWNER_TABLE, TYPE,
  * DISPLAY_ORDER, STORAGE_UOM (with DEFAULT_DISPLAY_UOM and QUERY_UOM the same),
- * STORAGE_PRECISION and DISPLAY_PRECISION of a float, IS_MANDATORY, VALID_VALUE_TYPE (E, R or P
+ * STORAGE_PRECISION and DISPLAY_PRECISION of a float, IS_MANDATORY and IS_REQUIRED, VALID_VALUE_TYPE (E, R or P
  * for a property with valid values), COLUMN_ALIAS and
  * VIEWSPECIFIC_ID (the id of the property in the form: view id * 100 + display order);
  * a hidden OBJ_ID field (IS_ID) carries the item's id.
@@ -111,6 +111,7 @@ public class Forms {
             Catalog.Prop key = (Catalog.Prop) p.target.props().elementAt(0);
             Field keyField = field(key, type);
             keyField.addProperty("IS_PRIMARY_KEY", "true");
+            keyField.addProperty("IS_PPK", "true");
             link.addChild(keyField);
             f = link;
         }
@@ -134,6 +135,7 @@ public class Forms {
         f.setPropertyLabel(p.label);
         if (p.required) {
             f.addProperty("IS_MANDATORY", "true");
+            f.addProperty("IS_REQUIRED", "true");
         }
         if (p.vvType != 0) {
             f.addProperty("VALID_VALUE_TYPE", String.valueOf(p.vvType));

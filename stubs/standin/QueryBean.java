@@ -235,11 +235,12 @@ public class QueryBean {
 
     /**
      * The distinct values that the items matched by the tree have in the column, sorted,
-     * with their descriptions where they are enumerated valid values.
+     * with their descriptions where they are enumerated valid values. The items are of the
+     * tree's class (the base table is the column's, another one for a pointer's key).
      */
     public QueryResult getQualifiedEnumValidValues(EJBSessionInfo session, EvvQueryInfo evvQueryInfo,
             LinkField baseField) throws XDException {
-        Search search = new Search(_catalog, _catalog.session(session), evvQueryInfo.getBaseTable(), baseField);
+        Search search = new Search(_catalog, _catalog.session(session), baseField.getCurrentTableName(), baseField);
         Search.Column c = search.column(evvQueryInfo.getValueAlias());
         final char type = c.prop.type;
         Vector values = new Vector();

@@ -28,7 +28,8 @@ import java.util.Vector;
  * properties, the keys of pointers, the OBJ_ID field), the criteria (a field's VALUE,
  * an LEP expression parsed with the project's ExpParser, in the unit of its QUERY_UOM)
  * and the sort (IS_SORT, SORT_PRIORITY, SORT_DIR); the links of related forms (field
- * type 4: an item matches if an item related to it matches their fields) and the columns
+ * type 4: an item matches if an item related to it matches their fields), the fields of a
+ * cross-class path (type 6: of the item a pointer points at) and the columns
  * of a hierarchical query. The result is a QueryResult made
  * with its ResultSet constructor, as the server makes it from a JDBC result set: one
  * column per alias plus the bottom class of each row (QueryResult.CLASS_ID_ALIAS).
@@ -76,6 +77,11 @@ public class Search {
                 j.forward = "forward".equals(f.getProperty("DIRECTION"));
                 j.search = new Search(_catalog, _session, ((LinkField) f).getCurrentTableName(), (LinkField) f);
                 _joins.addElement(j);
+                continue;
+            }
+            if (type == 6) {
+                // a cross-class path (forward): its fields are those of the item the pointer points at
+                collect((LinkField) f, _catalog.cls(f.getProperty("OWNER_TABLE")).prop(f.getProperty("NAME")));
                 continue;
             }
             if (type != 2 && type != 3) {

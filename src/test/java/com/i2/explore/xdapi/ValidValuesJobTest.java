@@ -54,6 +54,10 @@ class ValidValuesJobTest
         // the values the screws have
         assertEquals(List.of("alloy steel", "coated steel", "stainless", "steel", "zinc steel"),
             values(material.getEnumeratedValidValues(XDVVQueryTypeENC.EXISTING, false, false), false));
+        // of a pointer's key: the names of the screws' makers
+        XDFormProperty makerName = (XDFormProperty) form.getXDFormPropertyByDBName("MAKER").getPrimaryKeys()[0];
+        assertEquals(List.of("Acme Fasteners", "Nordic Steel"),
+            values(makerName.getEnumeratedValidValues(XDVVQueryTypeENC.EXISTING, false, false), false));
 
         XDFormProperty length = form.getXDFormPropertyByDBName("LENGTH");
         assertEquals(XDVVTypeENC.RANGE, length.getValidValueType());
