@@ -22,7 +22,8 @@ import java.util.Vector;
  * query values or else inserts one, DELETE removes the item. A column's DB name path is
  * a property, or pointer;key for a pointer set by the key of the item pointed at. A row
  * fails when its item or class is missing, a value does not fit the property's type, a
- * required value is missing (with required value checking) or the user may not edit
+ * required value is missing (with required value checking), a value is not one of the
+ * property's valid values (with valid value checking) or the user may not edit
  * (with permission checking, only super users edit). On a failure the edit goes on
  * with the next row if the options say so; else it is aborted: the failed row FAILED,
  * the others CANCELLED, nothing applied. The changes are committed at once in auto
@@ -150,7 +151,7 @@ public class EditBean {
         for (int col = 0; col < ed.columnSize(); col++) {
             if (ed.isValueSpecified(row, col)) {
                 set(s, changes, it, ed.getEditColumnInfo(col).getDBNamePath(),
-                        ed.isNull(row, col) ? null : ed.getValue(row, col));
+                        ed.isNull(row, col) ? null : ed.getValue(row, col), options.isValidValueChecking());
             }
         }
         if (options.isRequiredValueChecking()) {
@@ -216,9 +217,10 @@ public class EditBean {
         return null;
     }
 
-    // sets the value of a column (property, or pointer;key) of the item
-    private void set(Catalog.Session s, Hashtable changes, Catalog.Item it, String path, String value)
-            throws XDException {
+    // sets the value of a column (property, or pointer;key) of the item; checkValid: refuses a
+    // value that is not one of the property's valid values
+    private void set(Catalog.Session s, Hashtable changes, Catalog.Item it, String path, String value,
+            boolean checkValid) throws XDException {
         int semi = path.indexOf(';');
         Catalog.Prop p = it.cls.prop(semi < 0 ? path : path.substring(0, semi));
         if (p == null) {
@@ -264,10 +266,24 @@ public class EditBean {
         catch (Exception e) {
             throw new XDException("The value " + value + " does not fit property " + p.label);
         }
+        if (checkValid && !valid(p, value)) {
+            throw new XDException("The value " + value + " is not a valid value of " + p.label);
+        }
         if (p.type == 'p') {
             item(s, changes, value);
         }
         it.values.put(p.dbName, value);
+    }
+
+    // whether the value is one of the property's valid values: enumerated, in the range, of a pattern
+    private static boolean valid(Catalog.Prop p, String value) {
+        boolean ok = p.vvType == 0;
+        for (Enumeration e = p.validValues.elements(); e.hasMoreElements();) {
+            String[] vv = (String[]) e.nextElement();
+            ok |= p.vvType == 'E' ? vv[0].equals(value) : p.vvType == 'P' ? value.matches(vv[4])
+                    : Search.compare(p.type, value, vv[0]) >= 0 && Search.compare(p.type, value, vv[1]) <= 0;
+        }
+        return ok;
     }
 
     // gives the client the values of the item as stored

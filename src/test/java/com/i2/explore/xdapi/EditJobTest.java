@@ -127,5 +127,11 @@ class EditJobTest
         assertEquals(XDEditStatusENC.FAILED, noPartNo.getEditStatus());
         assertEquals(XDEditStatusENC.INSERTED, good.getEditStatus());
         assertEquals(List.of("0.8"), prices(conn, "NT-2004"));
+
+        // with value checking, a value outside the property's valid values
+        XDItem plastic = newNut(set, "NT-2005", "0.9");
+        plastic.setStringValue(edit.getXDFormPropertyByDBName("MATERIAL"), "plastic", null);
+        assertFalse(set.executeEdit());
+        assertTrue(plastic.getEditMessage().contains("not a valid value of Material"), plastic.getEditMessage());
     }
 }
