@@ -241,29 +241,7 @@ public class EditBean {
             }
             throw new XDException("No " + p.target.label + " with " + key.label + " " + value);
         }
-        try {
-            switch (p.type) {
-            case 'g':
-            case 'p':
-                Long.parseLong(value);
-                break;
-            case 'r':
-                new BigDecimal(value);
-                break;
-            case 'd':
-            case 'm':
-                DateUtils.parseCanonicalDate(value, p.type == 'm');
-                break;
-            case 'q':
-                if (!value.equals("1") && !value.equals("0")) {
-                    throw new NumberFormatException(value);
-                }
-                break;
-            default:
-                break;
-            }
-        }
-        catch (Exception e) {
+        if (!fits(p.type, value)) {
             throw new XDException("The value " + value + " does not fit property " + p.label);
         }
         if (checkValid && !valid(p, value)) {
@@ -273,6 +251,36 @@ public class EditBean {
             item(s, changes, value);
         }
         it.values.put(p.dbName, value);
+    }
+
+    /** Whether a canonical value fits a property type. */
+    static boolean fits(char type, String value) {
+        try {
+            switch (type) {
+            case 'g':
+            case 'p':
+                Long.parseLong(value);
+                break;
+            case 'r':
+                new BigDecimal(value);
+                break;
+            case 'd':
+            case 'm':
+                DateUtils.parseCanonicalDate(value, type == 'm');
+                break;
+            case 'q':
+                if (!value.equals("1") && !value.equals("0")) {
+                    throw new NumberFormatException(value);
+                }
+                break;
+            default:
+                break;
+            }
+            return true;
+        }
+        catch (Exception e) {
+            return false;
+        }
     }
 
     // whether the value is one of the property's valid values: enumerated, in the range, of a pattern

@@ -22,7 +22,8 @@ import java.util.regex.Pattern;
  * <li>{@code UPDATE CLASS SET PROP = literal, ... [WHERE condition AND ...]}; only a super
  * user may change items; the changes follow the session's commit mode</li>
  * <li>a condition: {@code PROP op literal} (op = != <> < <= > >=), {@code PROP LIKE 'pattern'},
- * {@code PROP IS [NOT] NULL}; a literal: a number, 'a string' or NULL</li>
+ * {@code PROP IS [NOT] NULL}; a literal: a number, 'a string' (canonical, of the property's
+ * type) or NULL</li>
  * <li>the stored procedure {@code {call ITEM_COUNT(?, ?)}}: in 1 a class, out 2 the number of
  * its items</li>
  * </ul>
@@ -289,7 +290,11 @@ public class ServerWork {
             return null;
         }
         if (t.startsWith("'")) {
-            return t.substring(1, t.length() - 1).replace("''", "'");
+            String v = t.substring(1, t.length() - 1).replace("''", "'");
+            if (!EditBean.fits(p.type, v)) {
+                throw new XDException("SQL: the value " + t + " does not fit property " + p.dbName);
+            }
+            return v;
         }
         if (t.matches("-?[0-9]+(\\.[0-9]+)?")) {
             if ("grpq".indexOf(p.type) < 0) {
