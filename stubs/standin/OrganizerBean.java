@@ -184,6 +184,9 @@ public class OrganizerBean {
             id = ++_lastId;
         }
         OrganizerItemInfo item = copy(organizerItem, id);
+        if (item.getClientType() == null) {
+            item.setClientType("B"); // an item that comes without a client type is for all clients
+        }
         _items.put(new Long(id), item);
         return answer(item, editOp);
     }

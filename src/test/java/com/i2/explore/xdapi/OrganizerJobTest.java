@@ -63,6 +63,10 @@ class OrganizerJobTest
         assertTrue(folder.executeEdit());
         assertEquals(XDEditStatusENC.INSERTED, folder.getEditStatus());
         assertEquals(List.of("Saved queries", "Purchasing", "Tools", "Fasteners"), rootFolders("admin", "secret"));
+        // made for all clients, an Explore client lists it too
+        XDConnection explore = server.connect("admin", "secret");
+        assertTrue(labels(explore.getOrganizerRootNode().getChildren(XDClientTypeENC.EXPLORE)).contains("Fasteners"));
+        explore.close();
         // the folder is the user's own
         assertEquals(List.of("Saved queries", "Purchasing", "Tools"), rootFolders("buyer", "buyer01"));
 
