@@ -7,6 +7,7 @@ import com.i2.explore.jaguar.common.dbdata.DacDefs;
 import com.i2.explore.jaguar.common.dbdata.LocaleGroup;
 import com.i2.explore.jaguar.common.dbdata.LocaleInfo;
 import com.i2.explore.jaguar.common.dbdata.LoginInfo;
+import com.i2.explore.jaguar.common.dbdata.MetamodelColumnInfo;
 import com.i2.explore.jaguar.common.dbdata.MetamodelLocaleMap;
 import com.i2.explore.jaguar.common.dbdata.TableInfo;
 import com.i2.explore.jaguar.common.dbdata.UserGroupInfo;
@@ -202,8 +203,12 @@ public class Catalog {
         }
         else if (kind.equals("localegroup")) {
             localeGroups.addElement(new LocaleGroup(Long.parseLong(f[1]), f[2], f[3], f[4]));
-            // a database with locale groups: the locale maps the metamodel texts for its group
-            locale.setMetamodelMapping(new LocaleInfo.MetamodelMap(new MetamodelLocaleMap(new Vector(), localeGroups),
+            // a database with locale groups: the locale maps the metamodel texts for its group; a
+            // search pattern's label has one column, the composite (canonical) text
+            Vector columns = new Vector();
+            columns.addElement(new MetamodelColumnInfo(MetamodelColumnInfo.Type.SEARCH_PATTERN_LABEL,
+                    MetamodelColumnInfo.COMPOSITE_LOCALE_GROUP_ID, 0));
+            locale.setMetamodelMapping(new LocaleInfo.MetamodelMap(new MetamodelLocaleMap(columns, localeGroups),
                     locale.getLocaleGroupId()));
         }
         else if (kind.equals("group")) {

@@ -64,6 +64,7 @@ class SearchPatternJobTest
         ((XDFormProperty) search.getXDFormPropertyByDBName("MAKER").getPrimaryKeys()[0]).setStringValue("Nordic*");
         search.saveXDFormAsPatternToDB("Short Nordic screws", "SHORT_NORDIC", XDPatternTypeENC.SEARCHRESULT);
         assertEquals(List.of("SHORT_NORDIC"), names(screw.getXDPatternDescriptors("DEFAULT", XDFormTypeENC.SEARCH)));
+        assertEquals("Short Nordic screws", screw.getXDPatternDescriptors("DEFAULT", XDFormTypeENC.SEARCH)[0].getLabel());
         assertEquals(0, screw.getXDPatternDescriptors("DETAIL", XDFormTypeENC.SEARCH).length);
 
         // another user's new form finds what the pattern's values find
