@@ -103,6 +103,9 @@ public class Search {
             String uom = f.getProperty("QUERY_UOM");
             c.queryUnit = uom == null ? null : _catalog.unit(uom);
             String value = f.getProperty("VALUE");
+            if (f.getProperty("TYPE") == null && c.prop != null) {
+                f.addProperty("TYPE", String.valueOf(c.prop.type)); // an ad-hoc field: the property's type
+            }
             if (value != null && value.length() > 0) {
                 c.tokens = new Criterion().parse(f, value);
             }

@@ -213,5 +213,10 @@ class SearchJobTest
         set.executeQuery();
         assertEquals(List.of("NT-1103", "NT-1104", "NT-1105", "NT-1106"), values(adHoc, set, "PART_NO"));
         assertEquals(List.of("10", "10", "16", "17"), values(adHoc, set, "WIDTH"));
+        // a date in the locale's form, of a field that carries no type
+        adHoc.insertAdHocXDFormPropertyAt(0, "RELEASED", XDDataTypeENC.DATE).setStringValue("<01/01/2003");
+        set = adHoc.getXDItemSet();
+        set.executeQuery();
+        assertEquals(List.of("NT-1103"), values(adHoc, set, "PART_NO"));
     }
 }
