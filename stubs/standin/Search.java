@@ -252,8 +252,8 @@ public class Search {
         if (isOp(c, ":")) {
             _pos++;
             LEPToken high = (LEPToken) c.tokens.elementAt(_pos++);
-            return value != null && compare(c, value, lit.getValue()) >= 0
-                    && compare(c, value, high.getValue()) <= 0;
+            return value != null && compare(c, value, literal(c, lit)) >= 0
+                    && compare(c, value, literal(c, high)) <= 0;
         }
         if (lit.getSubType() == LEPDefs.OPND_REGEXP) {
             if (lit.getValue().equals("IS NULL")) {
@@ -267,7 +267,7 @@ public class Search {
         if (value == null) {
             return false;
         }
-        int cmp = compare(c, value, lit.getValue());
+        int cmp = compare(c, value, literal(c, lit));
         return op.equals("=") ? cmp == 0 : op.equals("!=") ? cmp != 0 : op.equals("<") ? cmp < 0
                 : op.equals("<=") ? cmp <= 0 : op.equals(">") ? cmp > 0 : cmp >= 0;
     }
@@ -320,8 +320,19 @@ public class Search {
     }
 
     /**
+     * A literal of the column's criterion in the property's storage unit, when the criterion is
+     * in another unit; rounded as number() rounds, which drops the noise of the conversion.
+     */
+    private String literal(Column c, LEPToken t) throws XDException {
+        if (c.queryUnit == null || c.queryUnit == c.prop.unit) {
+            return t.getValue();
+        }
+        return number(_catalog.convert(Double.parseDouble(t.getValue()), c.queryUnit, c.prop.unit));
+    }
+
+    /**
      * The canonical value of a column for an item (a pointer's key: the value of the item
-     * pointed at), converted to the column's query unit when the criterion is in another unit.
+     * pointed at), in the property's storage unit.
      */
     String value(Column c, Catalog.Item it) throws XDException {
         if (c.dummy) {
@@ -335,11 +346,7 @@ public class Search {
             String target = (String) it.values.get(c.pointer.dbName);
             owner = target == null ? null : _catalog.item(_session, Long.parseLong(target));
         }
-        String v = owner == null ? null : (String) owner.values.get(c.prop.dbName);
-        if (v != null && c.tokens != null && c.queryUnit != null && c.queryUnit != c.prop.unit) {
-            v = number(_catalog.convert(Double.parseDouble(v), c.prop.unit, c.queryUnit));
-        }
-        return v;
+        return owner == null ? null : (String) owner.values.get(c.prop.dbName);
     }
 
     static String number(double d) {

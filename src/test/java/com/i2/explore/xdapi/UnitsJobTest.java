@@ -71,5 +71,12 @@ class UnitsJobTest
             found.add(set.getXDItem(i).getStringValue(form.getXDFormPropertyByDBName("PART_NO")));
         }
         assertEquals(List.of("SC-1010", "SC-1012"), found);
+        // the rows come in the storage unit, which the client shows in the query unit
+        assertEquals("3", set.getXDItem(0).getStringValue(form.getXDFormPropertyByDBName("LENGTH")));
+        // a bound in mm turned into inches keeps the screw of 20 mm out of '<'
+        length.setStringValue("<20", unit(length, "mm"));
+        length.setQueryXDUOM(unit(length, "in"), true);
+        set.executeQuery();
+        assertEquals(4, set.getNumberOfRows());
     }
 }
