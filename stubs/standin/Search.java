@@ -54,6 +54,14 @@ public class Search {
         _cls = catalog.cls(queryClass);
         _level = tree.getProperty("HIERARCHICAL_LEVEL");
         collect(tree, null);
+        if ((_parent == null || _child == null) && tree.getProperty("HIERARCHICAL_QUERY_PARENT_ALIAS") != null) {
+            // a count's tree keeps of a hierarchical query the base's attributes only: the columns
+            // of its aliases are those of the class's form
+            Search form = new Search(catalog, session, queryClass, Forms.tree(_cls, null, "V"));
+            _parent = form.column(tree.getProperty("HIERARCHICAL_QUERY_PARENT_ALIAS"));
+            _child = form.column(tree.getProperty("HIERARCHICAL_QUERY_CHILD_ALIAS"));
+            _start = tree.getProperty("HIERARCHICAL_QUERY_PARENT_START_VALUE");
+        }
     }
 
     /**

@@ -193,6 +193,7 @@ class SearchJobTest
         makers.setHierarchicalQueryParams(owner, name, "Acme Holdings", -1, XDHierarchicalQueryDirectionENC.TOP_DOWN);
         set.executeQuery();
         assertEquals(List.of("Acme Fasteners", "Nordic Steel", "Nordic Wire", "Acme Tools"), values(makers, set, "NAME"));
+        assertEquals(4, set.getTotalItemCount());
         makers.setHierarchicalQueryParams(owner, name, "Acme Holdings", 2, XDHierarchicalQueryDirectionENC.TOP_DOWN);
         set.executeQuery();
         assertEquals(List.of("Acme Fasteners", "Nordic Steel", "Acme Tools"), values(makers, set, "NAME"));

@@ -5392,6 +5392,7 @@ public class XDFormImp extends XDObjectImp implements XDForm
         }
 
         parentField.addProperty("HIERARCHICAL_QUERY_PARENT_START_VALUE", parentStartValue);
+        this._fieldTree.addProperty("HIERARCHICAL_QUERY_PARENT_START_VALUE", parentStartValue);
         this._fieldTree.addProperty("HIERARCHICAL_QUERY_PARENT_ALIAS", parent.getUniqueIdentificationString());
 
     }
@@ -5412,6 +5413,7 @@ public class XDFormImp extends XDObjectImp implements XDForm
         }
 
         this._fieldTree.removeProperty("HIERARCHICAL_QUERY_DIRECTION");
+        this._fieldTree.removeProperty("HIERARCHICAL_QUERY_PARENT_START_VALUE");
 
         String parentAlias = this._fieldTree.getProperty("HIERARCHICAL_QUERY_PARENT_ALIAS");
         if (parentAlias != null) {
