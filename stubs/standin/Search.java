@@ -28,7 +28,8 @@ import java.util.Vector;
  * properties, the keys of pointers, the OBJ_ID field), the criteria (a field's VALUE,
  * an LEP expression parsed with the project's ExpParser, in the unit of its QUERY_UOM)
  * and the sort (IS_SORT, SORT_PRIORITY, SORT_DIR); the links of related forms (field
- * type 4: an item matches if an item related to it matches their fields) and the columns
+ * type 4: an item matches if an item related to it matches their fields), the fields of a
+ * cross-class path (type 6: of the item a pointer points at) and the columns
  * of a hierarchical query. The result is a QueryResult made
  * with its ResultSet constructor, as the server makes it from a JDBC result set: one
  * column per alias plus the bottom class of each row (QueryResult.CLASS_ID_ALIAS), with
@@ -54,6 +55,14 @@ public class Search {
         _cls = catalog.cls(queryClass);
         _level = tree.getProperty("HIERARCHICAL_LEVEL");
         collect(tree, null);
+        if ((_parent == null || _child == null) && tree.getProperty("HIERARCHICAL_QUERY_PARENT_ALIAS") != null) {
+            // a count's tree keeps of a hierarchical query the base's attributes only: the columns
+            // of its aliases are those of the class's form
+            Search form = new Search(catalog, session, queryClass, Forms.tree(_cls, null, "V"));
+            _parent = form.column(tree.getProperty("HIERARCHICAL_QUERY_PARENT_ALIAS"));
+            _child = form.column(tree.getProperty("HIERARCHICAL_QUERY_CHILD_ALIAS"));
+            _start = tree.getProperty("HIERARCHICAL_QUERY_PARENT_START_VALUE");
+        }
     }
 
     /**
@@ -79,6 +88,11 @@ public class Search {
                 _joins.addElement(j);
                 continue;
             }
+            if (type == 6) {
+                // a cross-class path (forward): its fields are those of the item the pointer points at
+                collect((LinkField) f, _catalog.cls(f.getProperty("OWNER_TABLE")).prop(f.getProperty("NAME")));
+                continue;
+            }
             if (type != 2 && type != 3) {
                 continue;
             }
@@ -98,6 +112,9 @@ public class Search {
             String uom = f.getProperty("QUERY_UOM");
             c.queryUnit = uom == null ? null : _catalog.unit(uom);
             String value = f.getProperty("VALUE");
+            if (f.getProperty("TYPE") == null && c.prop != null) {
+                f.addProperty("TYPE", String.valueOf(c.prop.type)); // an ad-hoc field: the property's type
+            }
             if (value != null && value.length() > 0) {
                 c.tokens = new Criterion().parse(f, value);
             }
@@ -244,8 +261,8 @@ public class Search {
         if (isOp(c, ":")) {
             _pos++;
             LEPToken high = (LEPToken) c.tokens.elementAt(_pos++);
-            return value != null && compare(c, value, lit.getValue()) >= 0
-                    && compare(c, value, high.getValue()) <= 0;
+            return value != null && compare(c, value, literal(c, lit)) >= 0
+                    && compare(c, value, literal(c, high)) <= 0;
         }
         if (lit.getSubType() == LEPDefs.OPND_REGEXP) {
             if (lit.getValue().equals("IS NULL")) {
@@ -259,7 +276,7 @@ public class Search {
         if (value == null) {
             return false;
         }
-        int cmp = compare(c, value, lit.getValue());
+        int cmp = compare(c, value, literal(c, lit));
         return op.equals("=") ? cmp == 0 : op.equals("!=") ? cmp != 0 : op.equals("<") ? cmp < 0
                 : op.equals("<=") ? cmp <= 0 : op.equals(">") ? cmp > 0 : cmp >= 0;
     }
@@ -312,8 +329,19 @@ public class Search {
     }
 
     /**
+     * A literal of the column's criterion in the property's storage unit, when the criterion is
+     * in another unit; rounded as number() rounds, which drops the noise of the conversion.
+     */
+    private String literal(Column c, LEPToken t) throws XDException {
+        if (c.queryUnit == null || c.queryUnit == c.prop.unit) {
+            return t.getValue();
+        }
+        return number(_catalog.convert(Double.parseDouble(t.getValue()), c.queryUnit, c.prop.unit));
+    }
+
+    /**
      * The canonical value of a column for an item (a pointer's key: the value of the item
-     * pointed at), converted to the column's query unit when the criterion is in another unit.
+     * pointed at), in the property's storage unit.
      */
     String value(Column c, Catalog.Item it) throws XDException {
         if (c.dummy) {
@@ -327,11 +355,7 @@ public class Search {
             String target = (String) it.values.get(c.pointer.dbName);
             owner = target == null ? null : _catalog.item(_session, Long.parseLong(target));
         }
-        String v = owner == null ? null : (String) owner.values.get(c.prop.dbName);
-        if (v != null && c.tokens != null && c.queryUnit != null && c.queryUnit != c.prop.unit) {
-            v = number(_catalog.convert(Double.parseDouble(v), c.prop.unit, c.queryUnit));
-        }
-        return v;
+        return owner == null ? null : (String) owner.values.get(c.prop.dbName);
     }
 
     static String number(double d) {
