@@ -79,6 +79,7 @@ public class LocalizedMessage {
         buf.append(pattern.substring(start, end));
         int bracketIdx = pattern.indexOf('}', end);
         if (bracketIdx == -1) {
+          start = end;
           break;
         }
         String indexStr = pattern.substring(end + 1, bracketIdx);

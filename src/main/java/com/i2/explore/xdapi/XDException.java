@@ -20,17 +20,35 @@ public class XDException extends AspectException
 
     public XDException(Throwable exception)
     {
-        super(exception, exception == null ? null : exception.getMessage());
+        super(exception, withCause(null, exception));
     }
 
     public XDException(Throwable exception, String message)
     {
-        super(exception, message);
+        super(exception, withCause(message, exception));
     }
 
     public XDException(String message, Throwable exception)
     {
-        super(exception, message);
+        super(exception, withCause(message, exception));
+    }
+
+    /**
+     * The message followed by the cause's message, or by the cause itself where its message
+     * is null; the message alone where it holds that already.
+     */
+    private static String withCause(String message, Throwable cause)
+    {
+        if (cause == null)
+        {
+            return message;
+        }
+        String detail = cause.getMessage() != null ? cause.getMessage() : cause.toString();
+        if (message == null)
+        {
+            return detail;
+        }
+        return message.indexOf(detail) >= 0 ? message : message + " " + detail;
     }
 
     /**

@@ -381,7 +381,7 @@ public class XDManager implements XDVersion
 	{
 		try
 		{
-			if(dbInfo.getType().equals(XDServerTypeENC.JAVASERVER)){
+			if(dbInfo.getType().equals(XDServerTypeENC.JAVASERVER) || dbInfo.getType().equals(XDServerTypeENC.EJBSERVER)){
 				if(! _haveJava)
 				{
 					Class.forName("com.i2.explore.jaguar.xdapiimp.XDDriverImp");

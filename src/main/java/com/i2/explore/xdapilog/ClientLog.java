@@ -11,7 +11,8 @@ import java.util.Date;
  * calls (with the time they took) into it.
  * <p>
  * The log is written to the file named by the system property <code>xdapi.logfile</code>, which
- * is appended to; when the property is not set, to the standard error stream.
+ * is appended to; when the property is not set, logging stays off. Each start is matched by a
+ * stop: the log ends when the last start has been stopped.
  * The API's classes test {@link #_debugmode} before they build an entry.
  */
 public class ClientLog
@@ -37,61 +38,55 @@ public class ClientLog
     }
 
     /**
-     * Starts logging, to the file named by the system property xdapi.logfile, or to the standard
-     * error stream when it is not set. Nothing changes if logging is on already.
+     * Starts logging, to the file named by the system property xdapi.logfile. If logging is on
+     * already, the log goes on until one more stop.
      *
-     * @return true if logging is on, false if the log file could not be opened
+     * @return true if logging is on, false if the property is not set or the log file could
+     *         not be opened
      */
     public static synchronized boolean startLogging()
     {
         if (_debugmode)
+        {
+            _starts++;
             return true;
-
+        }
         String fileName = System.getProperty(LOG_FILE_PROPERTY);
         if (fileName == null || fileName.length() == 0)
+            return false;
+        try
         {
-            _fileName = null;
-            _out = new PrintWriter(System.err, true);
+            _out = new PrintWriter(new FileWriter(fileName, true), true);
         }
-        else
+        catch (IOException e)
         {
-            try
-            {
-                _fileName = fileName;
-                _out = new PrintWriter(new FileWriter(fileName, true), true);
-            }
-            catch (IOException e)
-            {
-                _fileName = null;
-                _out = null;
-                return false;
-            }
+            return false;
         }
+        _fileName = fileName;
+        _starts = 1;
         _debugmode = true;
         _out.println(formatTime(getCurrentTime()) + " Client logging started");
         return true;
     }
 
     /**
-     * Stops logging and closes the log file. Nothing happens if logging is off.
+     * Matches a start; the stop of the last start ends logging and closes the log file.
+     * Nothing happens if logging is off.
      *
      * @throws ClientLogException if the log could not be written
      */
     public static synchronized void stopLogging() throws ClientLogException
     {
-        if (!_debugmode)
+        if (!_debugmode || --_starts > 0)
             return;
 
         _debugmode = false;
         _out.println(formatTime(getCurrentTime()) + " Client logging stopped");
         boolean failed = _out.checkError();
-        if (_fileName != null)
-            _out.close();
-        String fileName = _fileName;
+        _out.close();
         _out = null;
-        _fileName = null;
         if (failed)
-            throw new ClientLogException("error writing the client log " + (fileName == null ? "to the standard error stream" : fileName));
+            throw new ClientLogException("error writing the client log " + _fileName);
     }
 
     /**
@@ -155,6 +150,9 @@ public class ClientLog
     /** The writer of the log while logging is on */
     private static PrintWriter _out = null;
 
-    /** The name of the log file, or null when the log goes to the standard error stream */
+    /** The name of the log file while logging is on */
     private static String _fileName = null;
+
+    /** The starts not yet matched by a stop */
+    private static int _starts = 0;
 }

@@ -36,6 +36,7 @@ class LocalizedMessageTest
         assertTrue(LocalizedMessage.hasErrorDefined(new XDException.ClientServerVersionMismatchException("1", "2"), Locale.ENGLISH));
         assertFalse(LocalizedMessage.hasErrorDefined(new IOException("x"), Locale.ENGLISH));
         assertEquals("Error: disk full", LocalizedMessage.getLocalizedError(new IOException("disk full"), Locale.ENGLISH));
+        assertEquals("a x, {1 unclosed", LocalizedMessage.MessageFormat.format("a {0}, {1 unclosed", new Object[] {"x", "y"}));
     }
 
     @Test

@@ -85,8 +85,10 @@ class ConnectionPoolJobTest
         assertEquals("Engineering", conn.getActiveGroup().getName());
         conn.setActiveGroup(conn.getXDUser().getXDGroups()[1]);
         assertEquals("Purchasing", conn.getActiveGroup().getName());
+        conn.switchUserProfile("buyer", "buyer01");
         conn.close();
         conn = pool.getXDConnection();
+        assertEquals("admin", conn.getXDUser().getName());
         assertEquals("Engineering", conn.getActiveGroup().getName());
         conn.close();
         pool.disableXDConnections();

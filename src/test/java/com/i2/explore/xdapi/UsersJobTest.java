@@ -32,6 +32,8 @@ class UsersJobTest
         XDUser user = conn.getXDUser();
         XDGroup[] groups = user.getXDGroups();
         assertEquals(2, groups.length);
+        assertEquals("admin", ((XDUser) user.getMetamodelXDObject()).getName());
+        assertEquals(groups[1].getName(), ((XDGroup) groups[1].getMetamodelXDObject()).getName());
         assertEquals("Engineering", conn.getActiveGroup().getName());
         conn.setActiveGroup(groups[1]);
         // the server keeps the active group of the session

@@ -112,5 +112,8 @@ class XDManagerConfigTest
         XDException missing = assertThrows(XDException.class, () -> XDManager.readConfig(
             new StringReader("serverName = Parts\nserverType = java\nversion = 5.0\nserviceName = 7001\n$\n")));
         assertTrue(missing.getMessage().contains("missing hostName entry"), missing.getMessage());
+
+        XDException file = assertThrows(XDException.class, () -> XDManager.readConfig(new File("no-such.cfg")));
+        assertTrue(file.getMessage().contains("no-such.cfg"), file.getMessage());
     }
 }

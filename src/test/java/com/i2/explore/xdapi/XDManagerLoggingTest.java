@@ -10,6 +10,7 @@ import java.nio.file.Path;
 import java.util.List;
 
 import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -21,10 +22,15 @@ class XDManagerLoggingTest
     @TempDir
     Path dir;
 
+    @BeforeEach
     @AfterEach
     void stop() throws Exception
     {
-        XDManager.stopLogging();
+        // connections of other tests that are still open keep the log on
+        while (ClientLog._debugmode)
+        {
+            XDManager.stopLogging();
+        }
         System.clearProperty(ClientLog.LOG_FILE_PROPERTY);
     }
 
@@ -63,10 +69,20 @@ class XDManagerLoggingTest
         assertEquals("the item set", lines.get(2));
         assertTrue(lines.get(3).endsWith("Client logging stopped"));
 
-        // a second session is appended to the same file
+        // a second session is appended to the same file; it ends with the stop of its last start
+        assertTrue(XDManager.startLogging());
         assertTrue(XDManager.startLogging());
         XDManager.stopLogging();
+        assertTrue(ClientLog._debugmode);
+        XDManager.stopLogging();
         assertEquals(6, Files.readAllLines(log.toPath()).size());
+    }
+
+    @Test
+    void loggingStaysOffWithoutALogFile() throws Exception
+    {
+        assertFalse(XDManager.startLogging());
+        assertFalse(ClientLog._debugmode);
     }
 
     @Test

@@ -16,6 +16,7 @@ public class XDGroupImp extends XDObjectImp implements XDGroup {
     XDGroupImp(XDBaseConnectionImp connection, UserGroupInfo groupInfo) {
         super(groupInfo.getGroupId(), connection);
         _groupInfo = groupInfo;
+        setBottomClass(GROUP_CLASS);
     }
 
     public String getName() throws XDException {

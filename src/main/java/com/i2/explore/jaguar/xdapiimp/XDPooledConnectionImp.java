@@ -37,6 +37,7 @@ public class XDPooledConnectionImp extends XDConnectionImp {
         checkConnection();
         AppConnection conn = _conn;
         try {
+            resetUserProfile();
             _pool.releaseConnection(conn, this);
         }
         finally {

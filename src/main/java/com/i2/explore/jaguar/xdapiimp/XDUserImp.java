@@ -21,6 +21,7 @@ public class XDUserImp extends XDObjectImp implements XDUser {
     XDUserImp(XDBaseConnectionImp connection, UserInfo userInfo) {
         super(userInfo.getId(), connection);
         _userInfo = userInfo;
+        setBottomClass(USER_CLASS);
     }
 
     public String getName() throws XDException {

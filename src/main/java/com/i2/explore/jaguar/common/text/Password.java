@@ -129,7 +129,7 @@ public class Password
 		byte[] passwordByteValues = stringToBase256(password, charType == MULTI_BYTE);
 		
 		// Create a large integer from the base256 bytes.
-		BigInteger passwordValue = new BigInteger(passwordByteValues);
+		BigInteger passwordValue = new BigInteger(1, passwordByteValues);
 
 		// Convert it to a simple alphanumeric character sequence.  
 		// Now we have a string that only contains 0 to 9, a to z and A to Z
@@ -147,6 +147,9 @@ public class Password
 		
 		// Represent this number in bytes.
 		byte[] passwordByteValues = strBase256.toByteArray();
+		// Drop the sign byte that precedes a first byte with its high bit set.
+		if (passwordByteValues.length > 1 && passwordByteValues[0] == 0)
+			passwordByteValues = java.util.Arrays.copyOfRange(passwordByteValues, 1, passwordByteValues.length);
 		
 		// Multibyte characters need an even number of bytes; restore
 		// a leading zero byte if there is an odd number.

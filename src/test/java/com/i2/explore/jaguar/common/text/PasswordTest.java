@@ -10,7 +10,8 @@ class PasswordTest
     @Test
     void encryptedPasswordsDecryptBack() throws Exception
     {
-        String[] passwords = {"cis2", "Secret42", "pass-word", "p\u00e4ss w\u00f6rd", "pw\u5bc6\u7801"};
+        String[] passwords = {"cis2", "Secret42", "pass-word", "p\u00e4ss w\u00f6rd", "pw\u5bc6\u7801", "\u00e9t\u00e92024",
+            "\ud55c\uad6d\uc5b41234"};
         for (int i = 0; i < passwords.length; i++)
         {
             String encrypted = Password.encryptPassword(passwords[i]);
