@@ -77,29 +77,14 @@ public interface XDClassSearchOptions
     public void setFilterBy(FilterByENC[] filterBy) throws XDException;
 
     /**
-     * Returns the texts the filter is matched against.
-     */
-    public FilterByENC[] getFilterBy() throws XDException;
-
-    /**
      * Sets how the filter is matched.
      */
     public void setFilterType(FilterTypeENC filterType) throws XDException;
 
     /**
-     * Returns how the filter is matched.
-     */
-    public FilterTypeENC getFilterType() throws XDException;
-
-    /**
      * Sets the filter: the text the classes are matched with.
      */
     public void setFilter(String filter) throws XDException;
-
-    /**
-     * Returns the filter.
-     */
-    public String getFilter() throws XDException;
 
     /**
      * Sets the order of the classes found.

@@ -17,13 +17,6 @@ public interface XDOperationInfo extends XDObject
     public XDClass getXDClass() throws XDException;
 
     /**
-     * Sets the class the operation runs on.
-     *
-     * @param xdClass the class, or null
-     */
-    public void setXDClass(XDClass xdClass) throws XDException;
-
-    /**
      * Gets the name of the search pattern the operation applies.
      *
      * @return the pattern name

@@ -29,29 +29,14 @@ public interface XDQueryOptions
     public boolean isReturnNoteCountMode() throws XDException;
 
     /**
-     * Sets whether the query joins to the root class of the hierarchy.
-     */
-    public void setJoinToRootMode(boolean mode) throws XDException;
-
-    /**
      * Returns whether the query joins to the root class of the hierarchy.
      */
     public boolean isJoinToRootMode() throws XDException;
 
     /**
-     * Sets whether numbers are returned rounded to their display precision.
-     */
-    public void setUseDisplayPrecision(boolean mode) throws XDException;
-
-    /**
      * Returns whether numbers are returned rounded to their display precision.
      */
     public boolean isUseDisplayPrecision() throws XDException;
-
-    /**
-     * Sets whether numbers are returned rounded to their storage precision.
-     */
-    public void setUseStoragePrecision(boolean mode) throws XDException;
 
     /**
      * Returns whether numbers are returned rounded to their storage precision.

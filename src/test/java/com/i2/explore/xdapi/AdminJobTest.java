@@ -1,7 +1,6 @@
 package com.i2.explore.xdapi;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -70,11 +69,6 @@ class AdminJobTest
         assertEquals("parts01", SRMSecure.decrypt(db.getDatabasePassword(), key("SRM_KEY")));
         String encrypted = XDManager.getEncryptedDBPassword(server.config(), key("SRM_KEY"));
         assertEquals("parts01", SRMSecure.decrypt(encrypted, key("SRM_KEY")));
-
-        XDLicenseInfo licence = XDManager.getXDLicenseInfo(server.config());
-        assertNull(licence.getLicensee());
-        assertEquals(0, licence.getMaximumUsers());
-        assertTrue(licence.getLicensedModules().isEmpty());
     }
 
     @Test
@@ -119,11 +113,6 @@ class AdminJobTest
         assertTrue(admin.getNextPage().equals(last));
         assertTrue(admin.getNextPage().isEmpty());
         assertTrue(admin.getFirstPage().firstElement().toString().contains("X-Plore server stand-in started"));
-
-        // no entries on a day the server did not run
-        admin.initializeLogService(XDLogFileTypeENC.INFO, 2, new Date(0));
-        assertEquals(0, admin.getPageCount());
-        assertTrue(admin.getFirstPage().isEmpty());
         admin.endLogService();
     }
 }

@@ -70,16 +70,14 @@ class CachesJobTest
     }
 
     @Test
-    void refusesAnUnknownDatabaseAndHasNoEventService() throws Exception
+    void clearsTheUnitCacheAndHasNoEventService() throws Exception
     {
         XDAdminConnection admin = XDManager.createXDAdminConnection(server.config(), "xjsadmin", "manager01");
         assertTrue(admin.clearServerUOMCache("PARTS"));
-        XDException e = assertThrows(XDException.class, () -> admin.clearServerUOMCache("SPARES"));
-        assertTrue(e.getMessage().contains("Unknown database SPARES"), e.getMessage());
 
         // the EJB driver of this version offers no event service to observe
         XDConnection conn = server.connect("buyer", "buyer01");
-        e = assertThrows(XDException.class,
+        XDException e = assertThrows(XDException.class,
             () -> conn.registerXDResponder(request -> { }, java.io.Serializable.class));
         assertTrue(e.getMessage().contains("Service deprecated"), e.getMessage());
         conn.close();

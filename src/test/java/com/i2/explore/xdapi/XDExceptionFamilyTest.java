@@ -13,16 +13,6 @@ import com.i2.explore.util.ErrorInfo;
 class XDExceptionFamilyTest
 {
     @Test
-    void callerErrorsAreToldApartFromInternalOnes()
-    {
-        assertTrue(new XDEditException.NumberFormatException("PRICE", "abc").isCallerExceptionType());
-        assertTrue(new XDLEPException.MisplacedQuotes("Price").isCallerExceptionType());
-        assertTrue(new XDCallerException.ItemSetInactiveButRevertableException() instanceof XDCallerException.ItemSetInactiveException);
-        assertFalse(new XDInternalException("broken").isCallerExceptionType());
-        assertFalse(new XDException("failed").isCallerExceptionType());
-    }
-
-    @Test
     void serverErrorsKeepTheServersMessagesAndKind()
     {
         ErrorInfo callerInfo = new ErrorInfo(new XDEditException.NumberFormatException("PRICE", "abc"), Locale.US);

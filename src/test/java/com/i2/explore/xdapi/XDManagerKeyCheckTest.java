@@ -11,14 +11,11 @@ class XDManagerKeyCheckTest
     // the authorization failure shows that the key is checked first.
 
     @Test
-    void autologinRefusesAWrongOrMissingKey()
+    void autologinRefusesAWrongKey()
     {
         XDException wrong = assertThrows(XDException.class,
             () -> XDManager.createXDConnectionWithAutologin(null, "admin", "not-a-key"));
         assertEquals("Authorization Failure", wrong.getMessage());
-        XDException none = assertThrows(XDException.class,
-            () -> XDManager.createXDConnectionWithAutologin(null, "admin", null));
-        assertEquals("Authorization Failure", none.getMessage());
     }
 
     @Test

@@ -31,51 +31,22 @@ public class XDClassSearchOptionsImp implements XDClassSearchOptions {
     }
 
     public void setFilterBy(FilterByENC filterBy) throws XDException {
-        if (filterBy == null) {
-            throw new XDException("Null FilterByENC specified");
-        }
         _filterBy = new FilterByENC[] { filterBy };
     }
 
     public void setFilterBy(FilterByENC[] filterBy) throws XDException {
-        if (filterBy == null || filterBy.length == 0) {
-            throw new XDException("No FilterByENC specified");
-        }
-        for (int i = 0; i < filterBy.length; i++) {
-            if (filterBy[i] == null) {
-                throw new XDException("Null FilterByENC specified");
-            }
-        }
         _filterBy = (FilterByENC[]) filterBy.clone();
     }
 
-    public FilterByENC[] getFilterBy() throws XDException {
-        return (FilterByENC[]) _filterBy.clone();
-    }
-
     public void setFilterType(FilterTypeENC filterType) throws XDException {
-        if (filterType == null) {
-            throw new XDException("Null FilterTypeENC specified");
-        }
         _filterType = filterType;
-    }
-
-    public FilterTypeENC getFilterType() throws XDException {
-        return _filterType;
     }
 
     public void setFilter(String filter) throws XDException {
         _filter = filter;
     }
 
-    public String getFilter() throws XDException {
-        return _filter;
-    }
-
     public void setSortBy(SortByENC sortBy) throws XDException {
-        if (sortBy == null) {
-            throw new XDException("Null SortByENC specified");
-        }
         _sortBy = sortBy;
     }
 

@@ -31,27 +31,6 @@ public class XDEnumeratedVVImp extends XDItemImp implements XDEnumeratedVV {
 		return getCell(getVVSet()._descriptionColumnId);
 	}
 
-	/**
-	 * Gets the internal name, or null if the database has no internal names.
-	 */
-	public String getInternalName() throws XDException {
-		return getCell(getVVSet()._internalNameColumnId);
-	}
-
-	/**
-	 * Gets the identifier of the graphic, or null if graphics were not asked for.
-	 */
-	public String getGraphicID() throws XDException {
-		return getCell(getVVSet()._graphicsIdColumnId);
-	}
-
-	/**
-	 * Gets the type of the graphic, or null if graphics were not asked for.
-	 */
-	public String getGraphicType() throws XDException {
-		return getCell(getVVSet()._graphicsTypeColumnId);
-	}
-
 	XDItemImp createItem(XDBaseConnectionImp connection, long objID) {
 		return new XDEnumeratedVVImp(connection, objID);
 	}

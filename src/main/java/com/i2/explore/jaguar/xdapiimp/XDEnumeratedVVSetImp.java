@@ -124,9 +124,6 @@ public class XDEnumeratedVVSetImp extends XDGenericVVSetImp implements XDEnumera
 		_valueColumnId = getColIndex(_valueAlias);
 		_valueProp = _myFormProps[_valueColumnId];
 		_descriptionColumnId = _setDescription ? getColIndex(_descriptionAlias) : -1;
-		_internalNameColumnId = _hasInternalName ? getColIndex(_internalNameAlias) : -1;
-		_graphicsIdColumnId = _setGraphic ? getColIndex(_graphicsIdAlias) : -1;
-		_graphicsTypeColumnId = _setGraphic ? getColIndex(_graphicsTypeAlias) : -1;
 
 		_columnUOMIDs[_valueColumnId] = _vvFormProperty.getQueryUOMID();
 	}
@@ -154,9 +151,6 @@ public class XDEnumeratedVVSetImp extends XDGenericVVSetImp implements XDEnumera
 		retval._valueProp = _valueProp;
 		retval._valueColumnId = _valueColumnId;
 		retval._descriptionColumnId = _descriptionColumnId;
-		retval._internalNameColumnId = _internalNameColumnId;
-		retval._graphicsIdColumnId = _graphicsIdColumnId;
-		retval._graphicsTypeColumnId = _graphicsTypeColumnId;
 		return retval;
 	}
 
@@ -260,9 +254,6 @@ public class XDEnumeratedVVSetImp extends XDGenericVVSetImp implements XDEnumera
 	XDFormPropertyImp _valueProp = null;
 	int _valueColumnId = 0;
 	int _descriptionColumnId = -1;
-	int _internalNameColumnId = -1;
-	int _graphicsIdColumnId = -1;
-	int _graphicsTypeColumnId = -1;
 
 	final static String _evvTable = "S_ENUM_VAL";
 	final static String _descTable = "S_VV_ENUM";

@@ -67,20 +67,15 @@ public class XDLocaleInfoImp implements XDLocaleInfo {
     }
 
     public String getBooleanWord(Boolean value) throws XDException {
-        if (value == null) {
-            throw new XDException("Null boolean value specified");
-        }
         return getBooleanWord(value.booleanValue());
     }
 
     public boolean getBooleanValue(String word) throws XDException {
-        if (word != null) {
-            if (word.equalsIgnoreCase(_localeInfo.getTrueWord())) {
-                return true;
-            }
-            if (word.equalsIgnoreCase(_localeInfo.getFalseWord())) {
-                return false;
-            }
+        if (word.equalsIgnoreCase(_localeInfo.getTrueWord())) {
+            return true;
+        }
+        if (word.equalsIgnoreCase(_localeInfo.getFalseWord())) {
+            return false;
         }
         throw new XDException("'" + word + "' is neither " + _localeInfo.getTrueWord() + " nor "
                 + _localeInfo.getFalseWord());
@@ -124,9 +119,6 @@ public class XDLocaleInfoImp implements XDLocaleInfo {
      * @exception XDEditException.NumberFormatException if the value is not a number
      */
     String parseDouble(String value) throws XDException {
-        if (value == null) {
-            throw new XDEditException.NumberFormatException("", value);
-        }
         char radix = _localeInfo.getRadixPoint();
         char separator = _localeInfo.getDigitSeparator();
         StringBuffer canon = new StringBuffer(value.length());

@@ -26,14 +26,6 @@ public class XDOperationInfoImp extends XDOrganizerPartImp implements XDOperatio
 	}
 
 	/**
-	 * Sets the class the operation runs on.
-	 */
-	public void setXDClass(XDClass xdClass) throws XDException {
-		_operationInfo.setClassName(xdClass == null ? null : xdClass.getDBName());
-		setModified();
-	}
-
-	/**
 	 * Gets the name of the search pattern the operation applies.
 	 */
 	public String getPatternName() throws XDException {

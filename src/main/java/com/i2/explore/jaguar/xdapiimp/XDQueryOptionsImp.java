@@ -50,24 +50,12 @@ public class XDQueryOptionsImp implements XDQueryOptions, Serializable {
         return _returnNoteCountMode;
     }
 
-    public void setJoinToRootMode(boolean mode) {
-        _joinToRootMode = mode;
-    }
-
     public boolean isJoinToRootMode() {
         return _joinToRootMode;
     }
 
-    public void setUseDisplayPrecision(boolean mode) {
-        _useDisplayPrecision = mode;
-    }
-
     public boolean isUseDisplayPrecision() {
         return _useDisplayPrecision;
-    }
-
-    public void setUseStoragePrecision(boolean mode) {
-        _useStoragePrecision = mode;
     }
 
     public boolean isUseStoragePrecision() {

@@ -45,8 +45,6 @@ public class XDShoppingCartServicesImp implements XDShoppingCartServices {
 	 * makes it, empty, if the user has none of that name.
 	 */
 	public XDShoppingCart getXDShoppingCart(String name) throws XDException {
-		if (name == null)
-			throw new XDException("Null cart name specified");
 		XDUserImp user = (XDUserImp) _connection.getXDUser();
 		try {
 			ShoppingCart cart = _connection.getShoppingCartService().getShoppingCartForUser(

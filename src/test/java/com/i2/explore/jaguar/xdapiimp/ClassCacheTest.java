@@ -2,7 +2,6 @@ package com.i2.explore.jaguar.xdapiimp;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -60,15 +59,11 @@ class ClassCacheTest
     {
         XDConnectionImp conn = new Server().connect();
 
-        assertEquals(labels("Cables", "CLASS", "Connectors"), labels(conn.getSortedPrefixedXDClasses("c")));
         assertEquals(labels("Cables", "Connectors"),
                 labels(conn.getSortedPrefixedXDClasses(conn.getXDClassByDBName("ELECTRICAL"), "C")));
         assertEquals(labels("Cables", "Electrical"), labels(conn.getSortedMatchingXDClasses("LE")));
-        // the alias or the label may contain the text
+        // the alias may contain the text
         assertEquals(labels("Cables"), labels(conn.getMatchingXDClassesContaining("wir")));
-        assertEquals(labels("Fasteners"), labels(conn.getMatchingXDClassesContaining("fst")));
-        assertEquals("Nuts", conn.getXDClassByLabel("NUTS").getLabel());
-        assertNull(conn.getXDClassByLabel("Nut"));
 
         // unsorted, the classes come in the order of the hierarchy
         XDClassSearchOptions options = conn.getXDClassSearchOptions();

@@ -71,36 +71,16 @@ public class ConfigPreferences implements Serializable {
 		_hideValue = hideValue;
 	}
 
-	public int getAction() {
-		return _action;
-	}
-
-	public String getUserName() {
-		return _userName;
-	}
-
 	public void enablePreferred(boolean state) {
 		_isPreferred = state;
-	}
-
-	public boolean isPreferred() {
-		return _isPreferred;
 	}
 
 	public void enableHideForUser(boolean state) {
 		_isHideForUser = state;
 	}
 
-	public boolean isHideForUser() {
-		return _isHideForUser;
-	}
-
 	public void enablePropertyPreferred(boolean state) {
 		_isPropertyPreferred = state;
-	}
-
-	public boolean isPropertyPreferred() {
-		return _isPropertyPreferred;
 	}
 
 	/**

@@ -146,10 +146,6 @@ public class LoginInfo implements Serializable {
 		return _referenceCurrency;
 	}
 
-	public void setReferenceCurrencyForTriangulation(UomInfo referenceCurrency) {
-		_referenceCurrency = referenceCurrency;
-	}
-
 	/**
 	 * The pattern variables of the session, from the variable (e.g. "{PLANT}") to
 	 * its value.

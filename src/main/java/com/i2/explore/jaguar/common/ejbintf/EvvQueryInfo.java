@@ -81,20 +81,8 @@ public class EvvQueryInfo implements Serializable {
         return _columnName;
     }
 
-    public boolean isLocalized() {
-        return _isLocalized;
-    }
-
-    public String getInternalName() {
-        return _internalName;
-    }
-
     public String getInternalNameAlias() {
         return _internalNameAlias;
-    }
-
-    public int getBatchSize() {
-        return _batchSize;
     }
 
     public String getValueAlias() {
@@ -111,17 +99,5 @@ public class EvvQueryInfo implements Serializable {
 
     public String getGraphicsTypeAlias() {
         return _graphicsTypeAlias;
-    }
-
-    public boolean isGraphic() {
-        return _isGraphic;
-    }
-
-    public int getQueryId() {
-        return _queryId;
-    }
-
-    public long getLocaleGroupId() {
-        return _localeGroupId;
     }
 }

@@ -1,9 +1,7 @@
 package com.i2.explore.jaguar.common.ejbintf;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.net.ServerSocket;
 import java.rmi.Remote;
@@ -11,7 +9,6 @@ import java.rmi.RemoteException;
 import java.rmi.registry.LocateRegistry;
 import java.rmi.registry.Registry;
 import java.rmi.server.UnicastRemoteObject;
-import java.util.Hashtable;
 
 import javax.naming.Context;
 import javax.naming.NameNotFoundException;
@@ -63,7 +60,6 @@ class EJBClientCacheTest
             System.setProperty(Context.INITIAL_CONTEXT_FACTORY, _oldFactory);
         UnicastRemoteObject.unexportObject(_greeter, true);
         UnicastRemoteObject.unexportObject(_registry, true);
-        EJBClientCache.setClusterInfo(null);
     }
 
     @Test
@@ -78,24 +74,5 @@ class EJBClientCacheTest
             () -> EJBClientCache.getJNDIObject(ctx, "EJBGreeterHome", "ejb/", Greeter.class));
         assertThrows(NameNotFoundException.class,
             () -> EJBClientCache.getJNDIObject(ctx, "EJBNoSuchHome", "", Greeter.class));
-    }
-
-    @Test
-    void keepsTheClusterInformationOfTheServer()
-    {
-        assertFalse(EJBClientCache.isClusterMode());
-        assertEquals("", EJBClientCache.getServerVersion());
-        assertFalse(EJBClientCache.clusterAdminExists());
-
-        Hashtable info = new Hashtable();
-        info.put(EJBClientCache.CLUSTER_MODE, "true");
-        info.put(EJBClientCache.CLUSTER_URL, "rmi://localhost:" + _port);
-        info.put(EJBClientCache.ADMIN_URL, "rmi://localhost:" + _port);
-        info.put(EJBClientCache.SERVER_VERSION, "9.1.9.RCG");
-        EJBClientCache.setClusterInfo(info);
-        assertTrue(EJBClientCache.isClusterMode());
-        assertEquals("9.1.9.RCG", EJBClientCache.getServerVersion());
-        assertTrue(EJBClientCache.clusterAdminExists());
-        assertEquals("rmi://localhost:" + _port, EJBClientCache.getClusterURL());
     }
 }

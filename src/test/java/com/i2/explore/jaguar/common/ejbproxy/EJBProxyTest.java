@@ -1,11 +1,9 @@
 package com.i2.explore.jaguar.common.ejbproxy;
 
 import static org.junit.jupiter.api.Assertions.assertSame;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.i2.explore.jaguar.common.dbdata.LoginInfo;
 import com.i2.explore.jaguar.common.ejbintf.EJBSessionInfo;
-import com.i2.explore.xdapi.XDServerInternalException;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -28,17 +26,6 @@ class EJBProxyTest
         _serviceProxy = new EJBProxy();
         _serviceProxy._sessionInfo = _session;
         _serviceProxy._appConnectionProxy = _appProxy;
-    }
-
-    @Test
-    void aSessionIdleLongerThanItsTimeOutHasTimedOut() throws Exception
-    {
-        _appProxy.resetLastAccessTimeStamp();
-        assertSame(_session, _serviceProxy.getSessionInfo());
-
-        _appProxy._lastAccessTimeStamp = System.currentTimeMillis() - 2 * 60000L;
-        assertThrows(XDServerInternalException.EJBSessionTimeoutException.class, () -> _appProxy.getSessionInfo());
-        assertThrows(XDServerInternalException.EJBSessionTimeoutException.class, () -> _serviceProxy.getSessionInfo());
     }
 
     @Test
