@@ -5,14 +5,4 @@ package com.i2;
  */
 public abstract class CoreVersion
 {
-    public abstract String getProductName();
-
-    public abstract String getServicePackVersion();
-
-    public abstract String getBuildLabel();
-
-    public abstract String getBuildDate();
-
-    public abstract String getBuildNumber();
-
 } // end CoreVersion.java
