@@ -158,6 +158,7 @@ public class Catalog {
     public String serverVersion, dbLabel, dbName, dbVendor, dbVersion;
     public LocaleInfo locale;
     public Vector localeGroups = new Vector();   // LocaleGroup
+    public MetamodelLocaleMap metamodelLocaleMap = new MetamodelLocaleMap(new Vector(), localeGroups);
     public Hashtable classes = new Hashtable();  // dbName -> Cls
     public Vector classList = new Vector();      // Cls, in file order
     public Cls root;
@@ -211,8 +212,8 @@ public class Catalog {
             Vector columns = new Vector();
             columns.addElement(new MetamodelColumnInfo(MetamodelColumnInfo.Type.SEARCH_PATTERN_LABEL,
                     MetamodelColumnInfo.COMPOSITE_LOCALE_GROUP_ID, 0));
-            locale.setMetamodelMapping(new LocaleInfo.MetamodelMap(new MetamodelLocaleMap(columns, localeGroups),
-                    locale.getLocaleGroupId()));
+            metamodelLocaleMap = new MetamodelLocaleMap(columns, localeGroups);
+            locale.setMetamodelMapping(new LocaleInfo.MetamodelMap(metamodelLocaleMap, locale.getLocaleGroupId()));
         }
         else if (kind.equals("group")) {
             groups.put(new Long(f[1]), new UserGroupInfo(Long.parseLong(f[1]), f[2]));

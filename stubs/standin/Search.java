@@ -463,7 +463,7 @@ public class Search {
      * The SQL of the search: its columns by alias from its class's table, joined to the
      * tables of the pointers whose keys it shows, where the criteria hold.
      */
-    String sql() {
+    String sql() throws XDException {
         StringBuffer sql = new StringBuffer("SELECT ");
         StringBuffer from = new StringBuffer(" FROM " + _cls.dbName);
         Vector joined = new Vector();
@@ -483,8 +483,8 @@ public class Search {
         return sql.toString();
     }
 
-    // the criterion of a column in SQL, token by token as matches() reads it
-    private String sqlCriterion(Column c) {
+    // the criterion of a column in SQL, token by token as matches() reads it, in storage units
+    private String sqlCriterion(Column c) throws XDException {
         StringBuffer sql = new StringBuffer();
         String op = "=";
         for (int i = 0; i < c.tokens.size(); i++) {
@@ -502,13 +502,13 @@ public class Search {
             sql.append(sqlColumn(c));
             if (i + 2 < c.tokens.size() && ":".equals(((LEPToken) c.tokens.elementAt(i + 1)).getValue())) {
                 i += 2;
-                sql.append(" BETWEEN " + literal(c, v) + " AND " + literal(c, ((LEPToken) c.tokens.elementAt(i)).getValue()));
+                sql.append(" BETWEEN " + sqlLiteral(c, literal(c, t)) + " AND " + sqlLiteral(c, literal(c, (LEPToken) c.tokens.elementAt(i))));
             }
             else if (t.getSubType() == LEPDefs.OPND_REGEXP) {
                 sql.append(v.startsWith("IS ") ? " " + v : " LIKE '" + v.replace("'", "''") + "'");
             }
             else {
-                sql.append(" " + op + " " + literal(c, v));
+                sql.append(" " + op + " " + sqlLiteral(c, literal(c, t)));
             }
             op = "=";
         }
@@ -522,7 +522,7 @@ public class Search {
     }
 
     // a canonical value in SQL: quoted but for numbers
-    private static String literal(Column c, String value) {
+    private static String sqlLiteral(Column c, String value) {
         char type = c.prop == null ? 'g' : c.prop.type;
         return "grpq".indexOf(type) >= 0 ? value : "'" + value.replace("'", "''") + "'";
     }

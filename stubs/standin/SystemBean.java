@@ -21,8 +21,7 @@ import java.util.Vector;
 
 /**
  * The methods of EJBSystemService that the stand-in serves. The metamodel locale map
- * holds the locale groups of the catalog; no metamodel text of the catalog is
- * localized, so it has no columns. Log entries go to the server's info log, user log
+ * is the catalog's (its locale groups; a search pattern's label is its only column). Log entries go to the server's info log, user log
  * entries to a user log file of the server (see ServerFiles). The pattern variables are
  * those of the patternvar records of stubs/services.txt, as set and cleared since.
  * <p>
@@ -50,7 +49,7 @@ public class SystemBean {
 
     public MetamodelLocaleMap getMetamodelLocaleMap(EJBSessionInfo session) throws XDException {
         _catalog.session(session);
-        return new MetamodelLocaleMap(new Vector(), _catalog.localeGroups);
+        return _catalog.metamodelLocaleMap;
     }
 
     /** Makes one of the groups of the session's user its active group. */
