@@ -289,20 +289,20 @@ public class ServerWork {
         if (t.equalsIgnoreCase("NULL")) {
             return null;
         }
+        String v = t;
         if (t.startsWith("'")) {
-            String v = t.substring(1, t.length() - 1).replace("''", "'");
-            if (!EditBean.fits(p.type, v)) {
-                throw new XDException("SQL: the value " + t + " does not fit property " + p.dbName);
-            }
-            return v;
+            v = t.substring(1, t.length() - 1).replace("''", "'");
         }
-        if (t.matches("-?[0-9]+(\\.[0-9]+)?")) {
-            if ("grpq".indexOf(p.type) < 0) {
-                throw new XDException("SQL: " + p.dbName + " takes a quoted value, not " + t);
-            }
-            return t;
+        else if (!t.matches("-?[0-9]+(\\.[0-9]+)?")) {
+            throw new XDException("SQL: a value for " + p.dbName + " expected at " + (t.length() == 0 ? "the end" : t));
         }
-        throw new XDException("SQL: a value for " + p.dbName + " expected at " + (t.length() == 0 ? "the end" : t));
+        else if ("grpq".indexOf(p.type) < 0) {
+            throw new XDException("SQL: " + p.dbName + " takes a quoted value, not " + t);
+        }
+        if (!EditBean.fits(p.type, v)) {
+            throw new XDException("SQL: the value " + t + " does not fit property " + p.dbName);
+        }
+        return v;
     }
 
     // the conditions of a WHERE clause: { prop, operator, literal }

@@ -2,6 +2,8 @@ package com.i2.explore.xdapi;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import com.i2.explore.jaguar.xdapiimp.XDItemSetImp;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -78,5 +80,11 @@ class UnitsJobTest
         length.setQueryXDUOM(unit(length, "in"), true);
         set.executeQuery();
         assertEquals(4, set.getNumberOfRows());
+        // a column shown in another unit keeps the meaning of its criterion
+        ((XDItemSetImp) set).setColumnXDUOM(form.getXDFormPropertyByDBName("LENGTH"), unit(length, "cm"));
+        assertEquals(4, set.getTotalItemCount());
+        set.executeQuery();
+        assertEquals(4, set.getNumberOfRows());
+        assertEquals("1.2", set.getXDItem(0).getStringValue(form.getXDFormPropertyByDBName("LENGTH")));
     }
 }

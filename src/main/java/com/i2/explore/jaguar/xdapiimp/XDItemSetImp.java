@@ -755,7 +755,12 @@ public class XDItemSetImp implements XDItemSet {
 		    _connection.getUOMCache().getBiDirectionFormula(storageUOMID,newUOMID);
 		   _columnUOMIDs[columnID]=newUOMID;
 		   _directionFormulas[columnID]=fd;
-		   (_myFormProps[columnID]).setQueryUOMID(newUOMID);
+		   // the criterion keeps its meaning in the new unit, as do its mirrors, and so the rows stay active
+		   if ((_myFormProps[columnID]).getQueryUOMID()!=newUOMID){
+		      boolean active=_active;
+		      (_myFormProps[columnID]).setQueryXDUOM(_connection.getUOMCache().getXDUOM(newUOMID),true);
+		      _active=active;
+		   }
         }
 	}
 
