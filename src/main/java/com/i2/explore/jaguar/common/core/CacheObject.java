@@ -68,7 +68,7 @@ public class CacheObject
 
 		if (_countMax != 0) {
 			if (_count >= _countMax
-				&& _countMax != INFINITE) {
+				&& _countMax != INFINITE && !_cache.containsKey(key)) {
 			    	if (_policy == ACCESSTIME) {
 
 			    		CacheItem current = null;
@@ -138,6 +138,8 @@ public class CacheObject
 							ServerLog.info("Cache : "+this+" Putting cacheItem : "+cacheItem);
 			    _cache.put(key, cacheItem);
 			    _count++;
+			} else {
+			    _cache.put(key, cacheItem);
 			}
 		}
 		}
@@ -162,6 +164,7 @@ public class CacheObject
 
 				if (current._value.equals(item)) {
 					_cache.remove(current._key);
+					_count--;
 					break;
 				}
 			}
