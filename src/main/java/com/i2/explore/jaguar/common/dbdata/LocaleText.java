@@ -3,6 +3,7 @@ package com.i2.explore.jaguar.common.dbdata;
 import com.i2.explore.util.Constants;
 
 import java.io.Serializable;
+import java.util.Arrays;
 
 /**
  *  LocaleText is a wrapper for "localized" text.
@@ -121,6 +122,13 @@ public class LocaleText implements Serializable, Cloneable
                 return(false);
         }
         return(true);
+    }
+
+    //================== Public Methods ==================//
+
+    public int hashCode()
+    {
+        return(Arrays.hashCode(_textByLocale));
     }
 
     //================== Public Methods ==================//
