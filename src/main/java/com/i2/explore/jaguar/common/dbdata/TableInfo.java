@@ -122,6 +122,7 @@ public class TableInfo extends EntitySingleId implements Serializable, ClassRepr
   private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
     in.defaultReadObject();
     _parent = null;
+    _clepTable = new HashMap();
 
     // re-link the children to this node unless parent-setting has been turned off
     if (_needParentSetting)
@@ -813,7 +814,9 @@ public class TableInfo extends EntitySingleId implements Serializable, ClassRepr
         _shoppingCartGroup = (ShoppingCartGroup) value;
         return;
       case READ_ITEM_OWNERSHIP_TYPE_IDX:
-        if (value != null) {
+        if (value instanceof Character) {
+          _itemOwnershipTypeForRead = ((Character) value).charValue();
+        } else if (value != null) {
           _itemOwnershipTypeForRead = ((String) value).charAt(0);
         }
         return;
@@ -967,7 +970,7 @@ public class TableInfo extends EntitySingleId implements Serializable, ClassRepr
     _excludedUsersTable.put(userId, "");
 
     // Also add for the subclasses
-    for (int i = 0; i < _childCount; i++) {
+    for (int i = 0; _children != null && i < _children.size(); i++) {
       TableInfo child = (TableInfo) _children.elementAt(i);
       child.addExcludedUser(userId);
     }
