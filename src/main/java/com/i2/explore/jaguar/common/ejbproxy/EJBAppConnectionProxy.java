@@ -651,7 +651,7 @@ public class EJBAppConnectionProxy extends EJBProxy implements AppConnection, Se
                 context = EJBClientCache.getInitialContext("null://null:0");
             else
                 context = getInitialContext();
-            if (_j2eeServer == "WAS50" || _j2eeServer == "WAS60") {
+            if ("WAS50".equals(_j2eeServer) || "WAS60".equals(_j2eeServer)) {
                 _utx = (UserTransaction) context.lookup("jta/usertransaction");
             } else {
                 _utx = (UserTransaction) context.lookup("javax.transaction.UserTransaction");
