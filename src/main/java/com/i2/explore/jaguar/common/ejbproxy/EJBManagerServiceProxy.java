@@ -969,6 +969,7 @@ public class EJBManagerServiceProxy extends EJBProxy implements XDAdminConnectio
 
         flag = Boolean.valueOf(dbConfig._usescrollablecursor);
         xdDBConfig.setScrollableCursor(flag);
+        xdDBConfig.setReferenceCurrencyForTriangulation(dbConfig._referenceCurrencyForTriangulation);
         return xdDBConfig;
     }
 
