@@ -358,6 +358,12 @@ class EntityMemberDigraph
 		// Get the start node from this digraph.
 		EntityMemberDigraphNode startNode = getNode(member._id);
 
+		// Already copied as a destination of an earlier starting node
+		if (subDigraph.getNode(member._id) != null)
+		{
+			return;
+		}
+
 		EntityMemberDigraphNode rootNode = new EntityMemberDigraphNode(startNode);
 
 		// There are no backward ptrs for the root node
