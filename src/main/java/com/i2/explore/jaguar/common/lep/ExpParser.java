@@ -532,6 +532,10 @@ public class ExpParser {
         {
             throw new XDLEPException.MisplacedQuotes(this._columnLabel);
         }
+        if (token == null) // no value characters were found
+        {
+            throw new XDLEPException.NoTokensException(this._columnLabel);
+        }
         // Trim if we have trailing blanks or spaces (non-escaped)
         this.trim(token);
         return token;
