@@ -133,7 +133,7 @@ public class FormulaData extends EntitySingleId implements Serializable
 
   public FormulaData cloneMe()
   {
-    FormulaData fd = new FormulaData(_id, _name, _desc, _addMultRule, _multiplier, _addend);
+    FormulaData fd = new FormulaData(_id, _name, _desc, _loczNameText, _loczDescText, _addMultRule, _multiplier, _addend);
     return fd;
   }
 
