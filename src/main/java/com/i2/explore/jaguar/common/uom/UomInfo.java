@@ -53,6 +53,7 @@ public class UomInfo extends EntitySingleId implements Serializable
     _name = uomInfo.getName();
     _symbol = uomInfo.getSymbol();
     _descr = uomInfo.getDescription();
+    _type = uomInfo.getType();
 
     _loczUomSymbolText = uomInfo.getLoczSymbolText();
     _loczUomDescrText = uomInfo.getLoczDescrText();
