@@ -477,6 +477,7 @@ class EditHandler
                         if ((XDItem)itemList2.elementAt(j) == winner)
                         {
                             itemList2.removeElementAt(j);
+                            j--;
                         }
                     }
                 }
