@@ -282,6 +282,7 @@ public class OrganizerCache {
         for (Enumeration enumeration = idVec.elements(); enumeration.hasMoreElements();) {
             itemid = ((Long) enumeration.nextElement()).toString();
             item = (XDOrganizerItem) _orgHashtable.get(itemid);
+            if (item == null) return null;
             v.addElement(item);
         }
 
