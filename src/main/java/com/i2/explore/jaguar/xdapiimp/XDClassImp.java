@@ -858,7 +858,9 @@ public class XDClassImp extends XDObjectImp implements XDClass, ClassRepresentat
     // non-public 
     private XDForm getXDFormByName(String formName, boolean mergeOrphans, boolean searchInBaseCls, FormOptions fo) throws XDException {
         if (!searchInBaseCls) {
-            return getForm(_dbName, formName, XDFormTypeENC.RESULT, false, fo);
+            FormOptions newOptions = (FormOptions)fo.clone();
+            newOptions._mergeBaseClassProps = mergeOrphans;
+            return getForm(_dbName, formName, XDFormTypeENC.RESULT, false, newOptions);
         } else {
             XDFormDescriptor[] descriptors = getXDFormDescriptors();
             XDFormDescriptor myDescriptor = null;
@@ -1029,6 +1031,9 @@ public class XDClassImp extends XDObjectImp implements XDClass, ClassRepresentat
             form = getEditXDForm(formName);
         } else {
             form = getXDForm(formName);
+        }
+        if (form == null) {
+            throw new XDException("Form not found: " + formName);
         }
         return (form.getXDItemSet());
     }
