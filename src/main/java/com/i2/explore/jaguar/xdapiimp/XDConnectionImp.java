@@ -288,8 +288,8 @@ public class XDConnectionImp extends XDBaseConnectionImp implements
             jconnDriverType = "ejb";
         }
 
-        _conn = AppServiceManager.getAppConnection(jconnDriverType, _config
-                .getJ2EEServer(), _config.getServerUrl(), _config.getDBLabel(),
+        _conn = AppServiceManager.getAppConnection(jconnDriverType, _socketFactory,
+                _config.getJ2EEServer(), _config.getServerUrl(), _config.getDBLabel(),
                 _user, _config.getInitialConnectionTimeOut());
     }
 
@@ -402,6 +402,9 @@ public class XDConnectionImp extends XDBaseConnectionImp implements
     public void registerXDResponder(XDResponder responder, Class request)
             throws XDException {
         startObserver();
+        if (_eventHandlers == null) {
+            _eventHandlers = new Hashtable();
+        }
         _eventHandlers.put(request, responder);
     }
 
@@ -801,6 +804,7 @@ public class XDConnectionImp extends XDBaseConnectionImp implements
             try {
                 // invoke the standard setCommitMode
                 setCommitMode(commitMode);
+                setConnectionMode(connectionMode);
             } catch (XDException e) {
                 throw ExceptionFactory.convertRemoteException(
                         "setAutoCommitMode:", e);
