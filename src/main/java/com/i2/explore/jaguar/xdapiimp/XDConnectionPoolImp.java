@@ -218,6 +218,8 @@ public class XDConnectionPoolImp implements XDConnectionPool {
         if (_connectionsInUse.removeElement(conn) == false)
 			throw new XDException ("Failure in connection release");
 		if (_active) {
+			boolean reset = false;
+			try {
 			if (xdconn.hasBeenEdited() == true) {
 				xdconn.rollback();
 				xdconn.clearHasBeenEdited();
@@ -238,6 +240,16 @@ public class XDConnectionPoolImp implements XDConnectionPool {
 			if (xdconn.getLoginInfo() != null && xdconn.getLoginInfo().getLocaleInfo() != null && _orig_localeInfo != null && xdconn.getLoginInfo().getLocaleInfo() != _orig_localeInfo) {
 				LoginInfo xdconnLogin = xdconn.getLoginInfo();
 				xdconnLogin.setLocaleInfo(_orig_localeInfo);
+			}
+			reset = true;
+			} finally {
+				if (!reset) {
+					_connCount --;
+					try {
+						closeAppConnection (conn);
+					} catch (XDException ce) {
+					}
+				}
 			}
 			_connectionsIdle.addElement(conn);
 	        if (XDConnectionPoolManagerImp._debug)
