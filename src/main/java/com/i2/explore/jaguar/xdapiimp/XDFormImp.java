@@ -2509,7 +2509,7 @@ public class XDFormImp extends XDObjectImp implements XDForm
        if (mergeUsers == false) return _myConfigPref;
 
        if (_usersForXDForm != null && _usersForXDForm.length > 0){
-         Vector userVec = new Vector();
+         Vector userVec = new Vector(_myConfigPref.getUserNames());
          for (int i = 0 ; i < _usersForXDForm.length ; i++){
            if (_myConfigPref.getUserNames().contains(
                (_usersForXDForm[i]).getLabel()) == false)
@@ -2520,7 +2520,7 @@ public class XDFormImp extends XDObjectImp implements XDForm
            _myConfigPref.setUserNames( null );
 
        if (_groupsForXDForm != null && _groupsForXDForm.length > 0){
-         Vector grpVec = new Vector();
+         Vector grpVec = new Vector(_myConfigPref.getGroupNames());
          for (int i = 0 ; i < _groupsForXDForm.length ; i++){
            if (_myConfigPref.getGroupNames().contains(
                 _groupsForXDForm[i].getName()) == false)
@@ -4395,7 +4395,10 @@ public class XDFormImp extends XDObjectImp implements XDForm
 
         XDFormImp assocForm = (XDFormImp) startingForm.getAssociatedForm();
 
-        assocForm.revertRelatedFormsQueryReversionValues();
+        if (assocForm != null)
+        {
+            assocForm.revertRelatedFormsQueryReversionValues();
+        }
 
         startingForm.setItemSetActive();
     }
