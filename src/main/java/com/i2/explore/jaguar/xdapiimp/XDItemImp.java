@@ -647,7 +647,7 @@ public class XDItemImp extends XDObjectImp implements XDItem {
         if (displayUOM != 0) {
             long valueUOM = (uom == null ? displayUOM : ((XDUOMImp) uom).getObjectIDValue());
             long storedUOM = _myItemSet.getStorageUOMID(columnID);
-            if (valueUOM != storedUOM) {
+            if (valueUOM != storedUOM && !"?*?*?".equals(valueToStore)) {
                 // convert from given UOM to storage UOM
                 DirectionFormula fd = _connection.getUOMCache().getBiDirectionFormula(valueUOM, storedUOM);
                 valueToStore = XDUOMImp.convertValueFromFormulaDataToString(fd, valueToStore);
@@ -655,7 +655,8 @@ public class XDItemImp extends XDObjectImp implements XDItem {
         }
    
         XDFormProperty prop = getXDFormProperty(columnID);
-        if (dt.equals(XDDataTypeENC.FLOAT) && !prop.isAdHoc() && (valueToStore != null)) {
+        if (dt.equals(XDDataTypeENC.FLOAT) && !prop.isAdHoc() && (valueToStore != null)
+                && !valueToStore.equals("?*?*?")) {
             BigDecimal bd = new BigDecimal(valueToStore);
             bd = bd.setScale(Math.min(bd.scale(), prop.getStoragePrecision()), BigDecimal.ROUND_HALF_UP);
             valueToStore = bd.toString();
