@@ -3535,11 +3535,12 @@ public class XDItemSetImp implements XDItemSet {
 			// make an entry for value = 'obj1 | obj2 | obj3 |....'
 			StringBuffer expr = new StringBuffer();
 			int i;
-			for (i = 0;i < (objectIds.length - 1);i++) {
-				if (objectIds[i] != null) 
-					expr.append(objectIds[i].getObjectID()).append(" | ");
+			for (i = 0;i < objectIds.length;i++) {
+				if (objectIds[i] != null) {
+					if (expr.length() > 0) expr.append(" | ");
+					expr.append(objectIds[i].getObjectID());
+				}
 			}	
-			expr.append(objectIds[i].getObjectID());
 			// find the first child field of type 3 aliased OBJ_ID, and set its value to the object ids
 			Enumeration children = aggregateField.getChildren();
 			while (children.hasMoreElements()) {
