@@ -253,7 +253,10 @@ public class XDOrganizerItemImp extends XDObjectImp implements XDOrganizerItem
 			return retval;
 		long parentID = _organizerItem.getParentID();
 		if (parentID == 0)
+			{
 			retval = _parent = new XDOrganizerItemImp(_connection, new OrganizerItemInfo(0));
+			_parent.setEditOperation(XDEditOperationENC.NOOP);
+			}
 		else
 			retval = _parent = _connection.getOrganizerCache().getOrganizerItem(parentID);
 		return retval;
@@ -477,7 +480,12 @@ public class XDOrganizerItemImp extends XDObjectImp implements XDOrganizerItem
 		LocaleInfo localeInfo = _connection.getLocaleInfo();
 		LocaleInfo.MetamodelMap map = localeInfo.getMetamodelMapping();
 		if (map == null)
-			this.setLabel(label); // not using metamodel locales
+			{
+			_organizerItem.setOrgLabel(label); // not using metamodel locales
+			if (_editOperation == XDEditOperationENC.NOOP)
+				_editOperation = XDEditOperationENC.MODIFY;
+			return;
+			}
 		MetamodelLocaleMap localeMap = _connection.getAppConnection().getSystemService().getMetamodelLocaleMap();
 
 		int localeGroupPos = localeMap.getLocaleTextIndex(MetamodelColumnInfo.Type.ORGANIZER_ITEM_LABEL,
@@ -562,7 +570,12 @@ public class XDOrganizerItemImp extends XDObjectImp implements XDOrganizerItem
 		LocaleInfo localeInfo = _connection.getLocaleInfo();
 		LocaleInfo.MetamodelMap map = localeInfo.getMetamodelMapping();
 		if (map == null)
-			this.setDescription(description); // not using metamodel locales
+			{
+			_organizerItem.setDescription(description); // not using metamodel locales
+			if (_editOperation == XDEditOperationENC.NOOP)
+				_editOperation = XDEditOperationENC.MODIFY;
+			return;
+			}
 		MetamodelLocaleMap localeMap = _connection.getAppConnection().getSystemService().getMetamodelLocaleMap();
 
 		int localeGroupPos = localeMap.getLocaleTextIndex(MetamodelColumnInfo.Type.ORGANIZER_ITEM_DESC,
@@ -1004,7 +1017,7 @@ public class XDOrganizerItemImp extends XDObjectImp implements XDOrganizerItem
 			_editStatus = XDEditStatusENC.FAILED;
 			_editException = ExceptionFactory.convertRemoteException("executeEdit:", e);
 
-			if(_editOperation == XDEditOperationENC.INSERT || _editOperation == XDEditOperationENC.INSERTORMODIFY)
+			if((_editOperation == XDEditOperationENC.INSERT || _editOperation == XDEditOperationENC.INSERTORMODIFY) && _parent != null)
 				refreshChildren();
 				
 			return false;
@@ -1135,14 +1148,15 @@ public class XDOrganizerItemImp extends XDObjectImp implements XDOrganizerItem
 		{
 			
 		XDOrganizerItem[] children = _parent.getChildren(XDClientTypeENC.ALL);
+		XDOrganizerItemImp parent = (XDOrganizerItemImp) _parent;
 		Vector vec = new Vector();
 		for(int i = 0; i < children.length; i++)
 			{
 			if(children[i].getObjectID() != null)
 				vec.add(children[i]);
 			}
-		_allChildren = new XDOrganizerItem[vec.size()];
-		vec.copyInto(_allChildren);
+		parent._allChildren = new XDOrganizerItem[vec.size()];
+		vec.copyInto(parent._allChildren);
 		
 		children = _parent.getChildren(XDClientTypeENC.EXPLORE);
 		vec = new Vector();
@@ -1151,8 +1165,8 @@ public class XDOrganizerItemImp extends XDObjectImp implements XDOrganizerItem
 			if(children[i].getObjectID() != null)
 				vec.add(children[i]);
 			}
-		_exploreChildren = new XDOrganizerItem[vec.size()];
-		vec.copyInto(_exploreChildren);
+		parent._exploreChildren = new XDOrganizerItem[vec.size()];
+		vec.copyInto(parent._exploreChildren);
 		
 		children = _parent.getChildren(XDClientTypeENC.XNET);
 		vec = new Vector();
@@ -1161,8 +1175,8 @@ public class XDOrganizerItemImp extends XDObjectImp implements XDOrganizerItem
 			if(children[i].getObjectID() != null)
 				vec.add(children[i]);
 			}
-		_xnetChildren = new XDOrganizerItem[vec.size()];
-		vec.copyInto(_xnetChildren);
+		parent._xnetChildren = new XDOrganizerItem[vec.size()];
+		vec.copyInto(parent._xnetChildren);
 		}
 
 	private OrganizerItemInfo _organizerItem = null;
