@@ -100,6 +100,8 @@ public class XDUOMCache {
 					throw ExceptionFactory.convertRemoteException(e);
 				}
 			} // end else
+			if (thisInfo == null)
+				throw new XDException("Failed to find unit "+uomName+" with symbol "+uomDisplaySymbol);
 			xduom = new XDUOMImp(_connection,thisInfo);
 			Long ID = new Long(xduom.getObjectID());
 			if (_connection.isMetamodelCaching())
