@@ -190,7 +190,10 @@ public String convertStringValue(XDUOM toUOM, String value, boolean useTriangula
 		String retval = valueToConvert;
 		if (valueToConvert != null && formula != null)
 		{
-			retval = "" + convertValueFromFormulaDataToDouble(formula, valueToConvert) + "";
+			double converted = convertValueFromFormulaDataToDouble(formula, valueToConvert);
+			retval = (Double.isNaN(converted) || Double.isInfinite(converted))
+					? "" + converted
+					: BigDecimal.valueOf(converted).toPlainString();
 		}
 		return retval;
 	}
