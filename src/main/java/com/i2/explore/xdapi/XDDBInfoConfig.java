@@ -280,6 +280,11 @@ public class XDDBInfoConfig implements Serializable
         return _referenceCurrencyForTriangulation;
     }
 
+    public void setReferenceCurrencyForTriangulation(String referenceCurrencyForTriangulation)
+    {
+        _referenceCurrencyForTriangulation = referenceCurrencyForTriangulation;
+    }
+
     private String _userName;
     private String _databasePassword;
     private String _vendor;
