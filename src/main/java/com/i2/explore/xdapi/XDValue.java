@@ -333,7 +333,7 @@ public class XDValue
     public void setValue(double value, XDUOM uom)
     {
         // Use a bigdecimal rather than double internally
-        _oValue= new BigDecimal(value);
+        _oValue= new BigDecimal(BigDecimal.valueOf(value).stripTrailingZeros().toPlainString());
         _eDataType = XDDataTypeENC.FLOAT;
         _oUom = uom;
     }
@@ -687,8 +687,12 @@ public class XDValue
                 // fall back to BigDecimal, e.g. for values in sci. notation
                 try
                 {
-                    Integer ni = new Integer(new BigDecimal(szStrRep).intValue());
+                    Integer ni = new Integer(new BigDecimal(szStrRep).setScale(0, BigDecimal.ROUND_DOWN).intValueExact());
                     return ni;
+                }
+                catch (ArithmeticException ae)
+                {
+                    throw new XDException("Cannot convert value to Integer type");
                 }
                 catch (NumberFormatException nfe2)
                 {
