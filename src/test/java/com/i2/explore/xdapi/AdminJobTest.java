@@ -69,6 +69,13 @@ class AdminJobTest
         assertEquals("parts01", SRMSecure.decrypt(db.getDatabasePassword(), key("SRM_KEY")));
         String encrypted = XDManager.getEncryptedDBPassword(server.config(), key("SRM_KEY"));
         assertEquals("parts01", SRMSecure.decrypt(encrypted, key("SRM_KEY")));
+
+        // a configuration read and saved back keeps its reference currency
+        XDDBInfoConfig parts = admin.getXDDBInfoConfig("PARTS");
+        parts.setReferenceCurrencyForTriangulation("EUR");
+        assertTrue(admin.changeXDDBInfoConfig(parts));
+        assertTrue(admin.changeXDDBInfoConfig(admin.getXDDBInfoConfig("PARTS")));
+        assertEquals("EUR", admin.getXDDBInfoConfig("PARTS").getReferenceCurrencyForTriangulation());
     }
 
     @Test

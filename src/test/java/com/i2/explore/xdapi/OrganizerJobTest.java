@@ -83,6 +83,31 @@ class OrganizerJobTest
     }
 
     @Test
+    void editsTheRootAfterAChildWasDeletedAndItsParentAskedFor() throws Exception
+    {
+        XDConnection conn = server.connect("admin", "secret");
+        XDOrganizerItem scratch = conn.getOrganizerRootNode().addChild(ALL);
+        scratch.setType(XDOrganizerItemTypeENC.FOLDER);
+        scratch.setLabel("Scratch");
+        assertTrue(scratch.executeEdit());
+        conn.close();
+
+        conn = server.connect("admin", "secret");
+        XDOrganizerItem root = conn.getOrganizerRootNode();
+        XDOrganizerItem[] folders = root.getChildren(ALL);
+        assertEquals(List.of("Saved queries", "Purchasing", "Tools", "Scratch"), labels(folders));
+        folders[3].setEditOperation(XDEditOperationENC.DELETE);
+        assertTrue(folders[3].executeEdit());
+        // the root has no parent: what stands for it is not stored with the root
+        root.getParentNode();
+        root.setLabel("Organizer");
+        assertTrue(root.executeEdit());
+        assertEquals(List.of("Saved queries", "Purchasing", "Tools"), labels(root.getChildren(ALL)));
+        assertEquals(List.of("Saved queries", "Purchasing", "Tools"), rootFolders("admin", "secret"));
+        conn.close();
+    }
+
+    @Test
     void readsSavedQueriesAndToolsAndKeepsTheLayoutOfADashboard() throws Exception
     {
         XDConnection conn = server.connect("buyer", "buyer01");

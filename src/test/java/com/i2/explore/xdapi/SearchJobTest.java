@@ -130,6 +130,13 @@ class SearchJobTest
         set.computeAggregateValues(false, false);
         assertEquals(0.56, Double.parseDouble(set.getAggregateValue(price, XDAggregateFunctionTypeENC.SUM)), 1e-9);
         assertEquals("3", set.getAggregateValue(price, XDAggregateFunctionTypeENC.COUNT));
+
+        // over the current page of a search that finds nothing
+        search.getXDFormPropertyByDBName("MATERIAL").setStringValue("titanium");
+        set = form.getXDItemSet();
+        set.executeQuery();
+        set.computeAggregateValues(true, false);
+        assertEquals("0", set.getAggregateValue(price, XDAggregateFunctionTypeENC.COUNT));
     }
 
     @Test

@@ -38,6 +38,7 @@ class XDValueTest
         XDValue number = new XDValue(2.5);
         assertEquals(2.5, number.getDouble());
         assertEquals("2.5", number.getString());
+        assertEquals("0.1", new XDValue(0.1).getString());
 
         XDValue bool = new XDValue(true);
         assertTrue(bool.getBoolean());
