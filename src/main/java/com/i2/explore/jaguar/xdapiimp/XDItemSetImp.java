@@ -3534,8 +3534,7 @@ public class XDItemSetImp implements XDItemSet {
 				
 			// make an entry for value = 'obj1 | obj2 | obj3 |....'
 			StringBuffer expr = new StringBuffer();
-			int i;
-			for (i = 0;i < objectIds.length;i++) {
+			for (int i = 0;i < objectIds.length;i++) {
 				if (objectIds[i] != null) {
 					if (expr.length() > 0) expr.append(" | ");
 					expr.append(objectIds[i].getObjectID());
