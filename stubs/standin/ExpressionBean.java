@@ -197,21 +197,21 @@ public class ExpressionBean {
 
     /** The formula of an expression worked out for an item: its value, canonical, or null. */
     static class Formula {
-        Formula(Expression x, Catalog.Item item) {
-            _x = x;
+        Formula(Expression expression, Catalog.Item item) {
+            _expression = expression;
             _item = item;
         }
 
         String value() throws XDException {
             Double d = sum();
             skipBlanks();
-            if (_pos < _x.formula.length()) {
-                throw error("unexpected " + _x.formula.substring(_pos));
+            if (_pos < _expression.formula.length()) {
+                throw error("unexpected " + _expression.formula.substring(_pos));
             }
             if (d == null) {
                 return null;
             }
-            if (_x.target.type == 'g') {
+            if (_expression.target.type == 'g') {
                 return String.valueOf(Math.round(d.doubleValue()));
             }
             return new BigDecimal(d.doubleValue()).round(new MathContext(12)).stripTrailingZeros().toPlainString();
@@ -254,7 +254,7 @@ public class ExpressionBean {
                 return v;
             }
             skipBlanks();
-            String f = _x.formula;
+            String f = _expression.formula;
             int start = _pos;
             if (_pos < f.length() && (Character.isDigit(f.charAt(_pos)) || f.charAt(_pos) == '.')) {
                 while (_pos < f.length() && (Character.isDigit(f.charAt(_pos)) || f.charAt(_pos) == '.')) {
@@ -269,8 +269,8 @@ public class ExpressionBean {
                 throw error("a number, a property or ( expected at " + f.substring(_pos));
             }
             String name = f.substring(start, _pos);
-            if (_x.cls.prop(name) == null) {
-                throw error("no property " + name + " in class " + _x.cls.dbName);
+            if (_expression.cls.prop(name) == null) {
+                throw error("no property " + name + " in class " + _expression.cls.dbName);
             }
             String v = (String) _item.values.get(name);
             return v == null ? null : Double.valueOf(v);
@@ -279,23 +279,23 @@ public class ExpressionBean {
         // the operator of the chars that comes next, or 0
         private char next(String ops) {
             skipBlanks();
-            if (_pos < _x.formula.length() && ops.indexOf(_x.formula.charAt(_pos)) >= 0) {
-                return _x.formula.charAt(_pos++);
+            if (_pos < _expression.formula.length() && ops.indexOf(_expression.formula.charAt(_pos)) >= 0) {
+                return _expression.formula.charAt(_pos++);
             }
             return 0;
         }
 
         private void skipBlanks() {
-            while (_pos < _x.formula.length() && _x.formula.charAt(_pos) == ' ') {
+            while (_pos < _expression.formula.length() && _expression.formula.charAt(_pos) == ' ') {
                 _pos++;
             }
         }
 
         private XDException error(String what) {
-            return new XDException("Expression " + _x.name + ": " + what);
+            return new XDException("Expression " + _expression.name + ": " + what);
         }
 
-        private final Expression _x;
+        private final Expression _expression;
         private final Catalog.Item _item;
         private int _pos = 0;
     }
