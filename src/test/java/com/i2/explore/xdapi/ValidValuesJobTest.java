@@ -3,6 +3,8 @@ package com.i2.explore.xdapi;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
+import com.i2.explore.jaguar.xdapiimp.XDPatternVVImp;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -73,6 +75,7 @@ class ValidValuesJobTest
         assertEquals(List.of("Part number", "AA-9999", "[A-Z][A-Z]-[0-9][0-9][0-9][0-9]"),
             List.of(patterns[0].getLabel(), patterns[0].getValue(), patterns[0].getRegularExpression()));
         assertEquals(XDPatternVVTypeENC.I2, patterns[0].getType());
+        assertEquals("AA-9999", ((XDPatternVVImp) patterns[0]).getPatternVVFromDB("Part number").getValue());
     }
 
     @Test

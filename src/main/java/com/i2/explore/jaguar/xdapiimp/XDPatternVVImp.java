@@ -6,6 +6,7 @@ import com.i2.explore.xdapi.XDPatternVV;
 import com.i2.explore.xdapi.XDPatternVVTypeENC;
 import com.i2.explore.xdapi.XDProperty;
 
+import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.Vector;
 
@@ -105,7 +106,7 @@ public class XDPatternVVImp extends XDObjectImp implements XDPatternVV {
 	public XDPatternVVImp getPatternVVFromDB(String PVVName)
 												throws XDException {
 		
-		Vector pvvs = null;
+		Vector pvvs = new Vector(Arrays.asList(_property.getPatternValidValues()));
 		for (Enumeration e = pvvs.elements();e.hasMoreElements();) {
 			XDPatternVVImp pvv = (XDPatternVVImp) e.nextElement();
 			if (pvv.getLabel().equals(PVVName))
