@@ -1927,7 +1927,7 @@ public class XDPropertyImp extends XDObjectImp implements XDProperty , PropertyL
 		MetamodelLocaleMap mmLocaleMap = _connection.getXDEntityGroupList().getMetamodelLocaleMap(); 
 		int canonIdx = mmLocaleMap.getCompositeIndex( MetamodelColumnInfo.Type.EVV_VALUE );
 		int locGroupIdx = mmLocaleMap.getLocaleTextIndex( MetamodelColumnInfo.Type.EVV_VALUE, locGroupId );
-		if ( canonIdx == -1 || locGroupId == -1 ) return evvValue; // Return the valid value unchanged.
+		if ( canonIdx == -1 || locGroupIdx == -1 ) return evvValue; // Return the valid value unchanged.
 
 		// Scan the pre-filed values for one that matches the current valid value on the from side.
 		int fromIdx = -1;
